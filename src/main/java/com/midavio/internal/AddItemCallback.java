@@ -1,0 +1,64 @@
+package com.midavio.internal;
+
+import com.midavio.common.DHException;
+import com.midavio.internal.TGBossService.AsyncProcessor;
+
+import org.apache.thrift.AsyncProcessFunction;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TBase;
+import org.apache.thrift.async.AsyncMethodCallback;
+import org.apache.thrift.protocol.TMessageType;
+import org.apache.thrift.server.AbstractNonblockingServer.AsyncFrameBuffer;
+
+/**
+ * Answers one asynchronous addItem call, tagging each reply with the request's seqid so the client
+ * can pair them.
+ */
+class AddItemCallback implements AsyncMethodCallback<Void> {
+  AddItemCallback(AsyncProcessor.addItem owner, AsyncProcessFunction fcn, AsyncFrameBuffer fb, int seqid) {
+    this.owner = owner;
+    this.function = fcn;
+    this.buffer = fb;
+    this.seqid = seqid;
+  }
+
+  final AsyncProcessor.addItem owner;
+  private final AsyncProcessFunction function;
+  private final AsyncFrameBuffer buffer;
+  private final int seqid;
+
+  public void onComplete(Void o) {
+    // The call returns nothing, so an empty result sent as REPLY signals success.
+    TGBossService.addItem_result result = new TGBossService.addItem_result();
+    try {
+      function.sendResponse(buffer,result, TMessageType.REPLY,seqid);
+    } catch (Exception e) {
+      AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+      buffer.close();
+    }
+  }
+
+  public void onError(Exception e) {
+    byte msgType = TMessageType.REPLY;
+    TBase msg;
+    TGBossService.addItem_result result = new TGBossService.addItem_result();
+    // DHException is the declared error and goes back inside the result as a normal REPLY;
+    // anything else is sent as an INTERNAL_ERROR exception message.
+    if (e instanceof DHException) {
+        result.e = (DHException) e;
+        result.setEIsSet(true);
+        msg = result;
+    }
+     else
+     {
+        msgType = TMessageType.EXCEPTION;
+        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+    }
+    try {
+      function.sendResponse(buffer,msg,msgType,seqid);
+    } catch (Exception ex) {
+      AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", ex);
+      buffer.close();
+    }
+  }
+}

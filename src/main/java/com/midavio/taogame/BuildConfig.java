@@ -1,0 +1,5 @@
+package com.midavio.taogame;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

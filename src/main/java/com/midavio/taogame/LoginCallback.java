@@ -1,0 +1,60 @@
+package com.midavio.taogame;
+
+import com.midavio.common.DHException;
+
+import org.apache.thrift.AsyncProcessFunction;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TBase;
+import org.apache.thrift.async.AsyncMethodCallback;
+import org.apache.thrift.protocol.TMessageType;
+import org.apache.thrift.server.AbstractNonblockingServer;
+
+class LoginCallback implements AsyncMethodCallback<TGUser> {
+    final TGService.AsyncProcessor.login owner;
+    LoginCallback(TGService.AsyncProcessor.login owner, AsyncProcessFunction fcall,
+                  AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+      this.owner = owner;
+      this.fcall = fcall;
+      this.fb = fb;
+      this.seqid = seqid;
+    }
+
+    @Override
+    public void onComplete(TGUser o) {
+      TGService.login_result result = new TGService.login_result();
+      result.success = o;
+      try {
+        fcall.sendResponse(fb,result, TMessageType.REPLY,seqid);
+      } catch (Exception e) {
+        TGService.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+        fb.close();
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      byte msgType = TMessageType.REPLY;
+      TBase msg;
+      TGService.login_result result = new TGService.login_result();
+      if (e instanceof DHException) {
+        result.e = (DHException) e;
+        result.setEIsSet(true);
+        msg = result;
+      }
+       else
+      {
+        msgType = TMessageType.EXCEPTION;
+        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR,e.getMessage());
+      }
+
+      try {
+        fcall.sendResponse(fb,msg,msgType,seqid);
+      } catch (Exception ex) {
+        TGService.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", ex);
+        fb.close();
+      }
+    }
+    private final AsyncProcessFunction fcall;
+    private final AbstractNonblockingServer.AsyncFrameBuffer fb;
+    private final int seqid;
+  }

@@ -1,0 +1,59 @@
+package com.midavio.taogame;
+
+import com.midavio.common.DHException;
+
+import org.apache.thrift.AsyncProcessFunction;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TBase;
+import org.apache.thrift.async.AsyncMethodCallback;
+import org.apache.thrift.protocol.TMessageType;
+import org.apache.thrift.server.AbstractNonblockingServer;
+
+class UpdateProfileCallback implements AsyncMethodCallback<Void> {
+    final TGService.AsyncProcessor.updateProfile owner;
+    UpdateProfileCallback(TGService.AsyncProcessor.updateProfile owner, AsyncProcessFunction fcall,
+                          AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+      this.owner = owner;
+      this.fcall = fcall;
+      this.fb = fb;
+      this.seqid = seqid;
+    }
+
+    @Override
+    public void onComplete(Void o) {
+      TGService.updateProfile_result result = new TGService.updateProfile_result();
+      try {
+        fcall.sendResponse(fb,result, TMessageType.REPLY,seqid);
+      } catch (Exception e) {
+        TGService.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+        fb.close();
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      byte msgType = TMessageType.REPLY;
+      TBase msg;
+      TGService.updateProfile_result result = new TGService.updateProfile_result();
+      if (e instanceof DHException) {
+        result.e = (DHException) e;
+        result.setEIsSet(true);
+        msg = result;
+      }
+       else
+      {
+        msgType = TMessageType.EXCEPTION;
+        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR,e.getMessage());
+      }
+
+      try {
+        fcall.sendResponse(fb,msg,msgType,seqid);
+      } catch (Exception ex) {
+        TGService.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", ex);
+        fb.close();
+      }
+    }
+    private final AsyncProcessFunction fcall;
+    private final AbstractNonblockingServer.AsyncFrameBuffer fb;
+    private final int seqid;
+  }

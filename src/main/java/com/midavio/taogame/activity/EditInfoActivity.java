@@ -1,0 +1,125 @@
+package com.midavio.taogame.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.midavio.taogame.R;
+import com.midavio.taogame.TGService;
+import com.midavio.taogame.TGServiceClient;
+import com.midavio.taogame.constant.ConstantValue;
+import com.midavio.taogame.tools.ImageTools;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+
+public class EditInfoActivity extends Activity {
+	private ImageView profile_image;
+	private EditText et_username;
+	private String newname;
+	private ImageLoader imageLoader;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_editinfo);
+		imageLoader = ImageLoader.getInstance();
+		Bundle bundle = getIntent().getExtras();
+		RelativeLayout backlayout = (RelativeLayout) findViewById(R.id.back_but);
+		backlayout.setVisibility(View.VISIBLE);
+		backlayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				EditInfoActivity.this.finish();
+
+			}
+		});
+		ImageView searchImage = (ImageView) findViewById(R.id.search_image);
+		searchImage.setVisibility(View.GONE);
+		TextView titletxt = (TextView) findViewById(R.id.title_text);
+		titletxt.setText("编辑资料");
+		profile_image = (ImageView) findViewById(R.id.profile_image);
+
+		RelativeLayout funtion_but = (RelativeLayout) findViewById(R.id.funtion_but);
+		funtion_but.setVisibility(View.VISIBLE);
+		TextView functiontxt = (TextView) findViewById(R.id.funtion_text);
+		functiontxt.setText("保存");
+		funtion_but.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				newname = et_username.getText().toString();
+				if(newname == null || "".equals(newname)) {
+					Toast.makeText(EditInfoActivity.this, "昵称不能为空！",Toast.LENGTH_SHORT).show();
+				} else {
+					ConstantValue.tguser.setNickname(newname);
+					new Thread(runSave).start();
+					EditInfoActivity.this.finish();
+				}
+			}
+
+		});
+
+		if (bundle != null) {
+			String username = bundle.get("username").toString();
+			et_username = (EditText) findViewById(R.id.et_username);
+			et_username.setText(username);
+			if(ConstantValue.tguser != null)
+				imageLoader.displayImage(ConstantValue.tguser.getHeadUrl(), profile_image, imageLoadListener);
+
+		}
+	}
+	
+	private Runnable runSave = new Runnable() {
+
+		@Override
+		public void run() {
+			TGServiceClient tsc = new TGServiceClient();
+			try {
+				TGService.Client service = tsc.open(EditInfoActivity.this);
+				service.updateProfile(ConstantValue.tguser);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				tsc.close();
+
+			}
+
+		}
+	};
+	ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
+
+		// 加载完成后的事件处理函数，主要是将对应的imagview换成图片
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			ImageView im = (ImageView) arg1;
+			if (im == null || arg2 == null)
+				return;
+			im.setImageBitmap(ImageTools.toRoundBitmap(arg2));
+		}
+
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+
+		}
+
+	};
+
+}
