@@ -5,7 +5,7 @@ import com.midavio.internal.TGBossService.AsyncProcessor;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer.AsyncFrameBuffer;
@@ -40,7 +40,7 @@ class AddItemCallback implements AsyncMethodCallback<Void> {
 
   public void onError(Exception e) {
     byte msgType = TMessageType.REPLY;
-    TBase msg;
+    TSerializable msg;
     TGBossService.addItem_result result = new TGBossService.addItem_result();
     // DHException is the declared error and goes back inside the result as a normal REPLY;
     // anything else is sent as an INTERNAL_ERROR exception message.
@@ -52,7 +52,7 @@ class AddItemCallback implements AsyncMethodCallback<Void> {
      else
      {
         msgType = TMessageType.EXCEPTION;
-        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+        msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
     }
     try {
       function.sendResponse(buffer,msg,msgType,seqid);

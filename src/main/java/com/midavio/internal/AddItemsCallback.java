@@ -5,7 +5,7 @@ import com.midavio.internal.TGBossService.AsyncProcessor;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer.AsyncFrameBuffer;
@@ -40,7 +40,7 @@ class AddItemsCallback implements AsyncMethodCallback<Void> {
 
   public void onError(Exception e) {
     byte msgType = TMessageType.REPLY;
-    TBase msg;
+    TSerializable msg;
     TGBossService.addItems_result result = new TGBossService.addItems_result();
     // A DHException is returned inside the result struct as a REPLY; any other exception becomes
     // an INTERNAL_ERROR message with only its text.
@@ -52,7 +52,7 @@ class AddItemsCallback implements AsyncMethodCallback<Void> {
      else
      {
         msgType = TMessageType.EXCEPTION;
-        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+        msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
     }
     try {
       function.sendResponse(buffer,msg,msgType,seqid);

@@ -25,6 +25,8 @@ public class AppApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		new Tool().initImageLoader(getApplicationContext());
+		ConstantValue.screenWidth = getResources().getDisplayMetrics().widthPixels;
+		ConstantValue.screenHeight = getResources().getDisplayMetrics().heightPixels;
 		TradeConfigs.defaultTaokePid = "YOUR_TAOKE_PID"; //返利的PID
 		TradeConfigs.defaultItemDetailWebViewType = "taobaoNative";
 		// Initialization runs asynchronously; the session listener is registered only once it

@@ -4,7 +4,7 @@ import com.midavio.common.DHException;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
@@ -34,7 +34,7 @@ class LoginCallback implements AsyncMethodCallback<TGUser> {
     @Override
     public void onError(Exception e) {
       byte msgType = TMessageType.REPLY;
-      TBase msg;
+      TSerializable msg;
       TGService.login_result result = new TGService.login_result();
       if (e instanceof DHException) {
         result.e = (DHException) e;
@@ -44,7 +44,7 @@ class LoginCallback implements AsyncMethodCallback<TGUser> {
        else
       {
         msgType = TMessageType.EXCEPTION;
-        msg = (TBase)new TApplicationException(TApplicationException.INTERNAL_ERROR,e.getMessage());
+        msg = new TApplicationException(TApplicationException.INTERNAL_ERROR,e.getMessage());
       }
 
       try {

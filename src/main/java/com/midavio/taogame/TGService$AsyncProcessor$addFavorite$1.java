@@ -4,7 +4,7 @@ import com.midavio.common.DHException;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
@@ -42,7 +42,7 @@ class TGService$AsyncProcessor$addFavorite$1 implements AsyncMethodCallback<Void
     @Override
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
-        TBase msg;
+        TSerializable msg;
         TGService.addFavorite_result result = new TGService.addFavorite_result();
         // The declared service exception travels inside a normal REPLY; setEIsSet marks the field
         // so it is written.
@@ -54,7 +54,7 @@ class TGService$AsyncProcessor$addFavorite$1 implements AsyncMethodCallback<Void
             // Any other failure becomes an INTERNAL_ERROR application exception carrying only the
             // message text.
             msgType = TMessageType.EXCEPTION;
-            msg = (TBase) new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+            msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }
         try {
             fcall.sendResponse(fb, msg, msgType, seqid);

@@ -4,7 +4,7 @@ import com.midavio.common.DHException;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
@@ -43,7 +43,7 @@ class TGService$AsyncProcessor$delFavorite$1 implements AsyncMethodCallback<Void
     @Override
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
-        TBase msg;
+        TSerializable msg;
         TGService.delFavorite_result result = new TGService.delFavorite_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
@@ -53,7 +53,7 @@ class TGService$AsyncProcessor$delFavorite$1 implements AsyncMethodCallback<Void
             msg = result;
         } else {
             msgType = TMessageType.EXCEPTION;
-            msg = (TBase) new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+            msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }
         try {
             fcall.sendResponse(fb, msg, msgType, seqid);

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
@@ -45,7 +45,7 @@ class TGService$AsyncProcessor$getItemsByTag$1 implements AsyncMethodCallback<Li
     @Override
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
-        TBase msg;
+        TSerializable msg;
         TGService.getItemsByTag_result result = new TGService.getItemsByTag_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
@@ -56,7 +56,7 @@ class TGService$AsyncProcessor$getItemsByTag$1 implements AsyncMethodCallback<Li
         } else {
             // Any other failure is sent as an INTERNAL_ERROR exception with only its message text.
             msgType = TMessageType.EXCEPTION;
-            msg = (TBase) new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+            msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }
         try {
             fcall.sendResponse(fb, msg, msgType, seqid);

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
+import org.apache.thrift.TSerializable;
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
@@ -46,7 +46,7 @@ class TGService$AsyncProcessor$getMessagesByUserId$1 implements AsyncMethodCallb
     @Override
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
-        TBase msg;
+        TSerializable msg;
         TGService.getMessagesByUserId_result result = new TGService.getMessagesByUserId_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
@@ -57,7 +57,7 @@ class TGService$AsyncProcessor$getMessagesByUserId$1 implements AsyncMethodCallb
         } else {
             // Any other failure is sent as an INTERNAL_ERROR exception with only its message text.
             msgType = TMessageType.EXCEPTION;
-            msg = (TBase) new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
+            msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }
         try {
             fcall.sendResponse(fb, msg, msgType, seqid);

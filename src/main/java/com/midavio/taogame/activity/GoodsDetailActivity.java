@@ -289,6 +289,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 						HashMap<String, Object> hashmap = new HashMap<String, Object>();
 						hashmap.put("imageurl160", listTgitem.get(i).getImage160());
 						hashmap.put("imageurl320", listTgitem.get(i).getImage320());
+						hashmap.put("imageurl640", listTgitem.get(i).getImage640());
 						hashmap.put("title", listTgitem.get(i).getTitle());
 						// Prices are stored as display strings with the yuan sign already
 						// prepended.
@@ -411,6 +412,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 						hashmap.put("mid", listTgitem.get(i).getId());
 						hashmap.put("imageurl160", listTgitem.get(i).getImage160());
 						hashmap.put("imageurl320", listTgitem.get(i).getImage320());
+						hashmap.put("imageurl640", listTgitem.get(i).getImage640());
 						hashmap.put("title", listTgitem.get(i).getTitle());
 						hashmap.put("nprice", "¥" + listTgitem.get(i).getDiscountPrice());
 						hashmap.put("oprice", "¥" + listTgitem.get(i).getRegularPrice());

@@ -1,8 +1,10 @@
 package com.midavio.taogame.activity;
 
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,6 +69,16 @@ public class HomepageActivity extends FragmentActivity {
 	private FragmentManager fragmentManager;
 	private Bundle xgbundle;
 	private static final String ACTION_GET_MESSAGE = "com.midavio.taogame.activity.homepage";
+	/**
+	 * A push message broadcast with "title" and "content" becomes xgbundle, then message 1.
+	 */
+	private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			xgbundle = intent.getExtras();
+			myHandler.sendEmptyMessage(1);
+		}
+	};
 	/**
 	 * Message 1 shows a single-button dialog built from xgbundle, so xgbundle must be set before
 	 * that message is sent.
@@ -172,6 +184,7 @@ public class HomepageActivity extends FragmentActivity {
 			}
 		});
 		initCustomPushNotificationBuilder(getApplicationContext());
+		registerReceiver(messageReceiver, new IntentFilter(ACTION_GET_MESSAGE));
 
 	}
 
@@ -192,6 +205,7 @@ public class HomepageActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(messageReceiver);
 		mTabHost = null;
 	}
 

@@ -464,6 +464,7 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 	    			// oauthId, tbusername and tbuserimage must be set before this runs, either
 	    			// from the stored user in onCreate or from the login session.
 	    			ConstantValue.tguser = client.login(oauthId,tbusername,tbuserimage);
+	    			ConstantValue.signature = ConstantValue.tguser.getSignature();
 	    			myHandler.sendEmptyMessage(5);
 	    			
 	    		} catch (Exception e) {

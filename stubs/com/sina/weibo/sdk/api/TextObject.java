@@ -1,0 +1,6 @@
+// Stand-in for the Weibo share SDK text part of a message.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String text;
+}
