@@ -1,0 +1,61 @@
+package com.midavio.taogame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midavio.taogame.constant.ConstantValue;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the app's tests: waits for the app's worker threads, drives pull gestures, and clears
+ * the process-wide state that ConstantValue keeps between tests.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Runs the main looper, where the app's workers post, until the condition holds (15 s at most). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within 15 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Drags a pull-to-refresh view down from its top, or up from its end, and lets go. */
+	public static void pull(View view, boolean down) {
+		float from = down ? 100 : 450, to = down ? 450 : 100;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** What a new process starts with. */
+	public static void reset() {
+		ConstantValue.tguser = null;
+		ConstantValue.signature = null;
+		ConstantValue.isLogin = false;
+		ConstantValue.isProFavorite = false;
+		ConstantValue.isGetCheckId = false;
+	}
+}
