@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.midavio.taogame.constant.ConstantValue;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,8 +40,13 @@ public final class TestSupport {
 		}
 	}
 
-	/** Drags a pull-to-refresh view down from its top, or up from its end, and lets go. */
+	/**
+	 * Drags a pull-to-refresh view down from its top, or up from its end, and lets go. After a
+	 * pull up it waits for the loader thread that the pull started: those threads append to the
+	 * list an adapter holds, so the main looper must not lay the list out meanwhile.
+	 */
 	public static void pull(View view, boolean down) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		float from = down ? 100 : 450, to = down ? 450 : 100;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
@@ -48,6 +54,15 @@ public final class TestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, to, 0));
+		for (Thread started : Thread.getAllStackTraces().keySet()) {
+			if (!down && !before.contains(started)) {
+				try {
+					started.join(15000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	/** What a new process starts with. */

@@ -86,6 +86,7 @@ public class AssortmentAdapter extends BaseAdapter {
 			String nprice = hashmap.get("nprice").toString();
 			holder.nprice.setText(nprice);
 		}
+		holder.oprice.setText("");
 		if (hashmap.get("oprice") != null) {
 			String oprice = hashmap.get("oprice").toString();
 			String temp = oprice.replaceAll("¥", "");

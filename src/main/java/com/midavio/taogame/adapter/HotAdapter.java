@@ -98,6 +98,7 @@ public class HotAdapter extends BaseAdapter{
 		if (hashmap.get("title") != null) { holder.title.setText(hashmap.get("title").toString()); }
 		if (hashmap.get("nprice") != null) { holder.nprice.setText(hashmap.get("nprice").toString()); }
 		
+		holder.oprice.setText("");
 		if (hashmap.get("oprice") != null) {
 			String oprice = hashmap.get("oprice").toString();
 			String temp = oprice.replaceAll("¥", "");

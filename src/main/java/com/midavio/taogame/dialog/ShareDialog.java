@@ -126,13 +126,13 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 
 
 	/**
-	 * The view's drawing cache becomes the share image. The cache stays enabled until dismiss
-	 * turns it off.
+	 * The view's drawing cache becomes the share image (the app icon while the view has never
+	 * been laid out). The cache stays enabled until dismiss turns it off.
 	 */
 	public void setBitmap(View view){
 		this.view = view;
 		this.view.setDrawingCacheEnabled(true);
-		this.mBitmap = view.getDrawingCache();
+		setBitmap(view.getDrawingCache());
 	}
 	
 	/**

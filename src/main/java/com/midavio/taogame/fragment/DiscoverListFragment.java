@@ -97,10 +97,6 @@ public class DiscoverListFragment extends ListFragment {
 				listData = (ArrayList<HashMap<String, Object>>) ois.readObject();
 				myHandler.sendEmptyMessage(1);
 			}catch(Exception e){}
-		}else{
-			// With no cache, page 1 loads through the pull-up path, which moves currentPage on to
-			// 2.
-			new Thread(runnable).start();
 		}//缓存结束
 	}
 

@@ -94,10 +94,6 @@ public class HotListFragment extends ListFragment implements View.OnClickListene
 				listData = (ArrayList<HashMap<String, Object>>) ois.readObject();
 				myHandler.sendEmptyMessage(1);
 			}catch(Exception e){}
-		}else{
-			// With no cache, page 1 loads through the pull-up path, which moves currentPage on to
-			// 2.
-			new Thread(runnable).start();
 		}//缓存结束
 	}
 
@@ -186,8 +182,9 @@ public class HotListFragment extends ListFragment implements View.OnClickListene
 			    		// Adds to the list the adapter holds.
 			    		listData.add(hashmap);
 			    	}
-			    	myHandler.sendEmptyMessage(1);
 				}
+				// Sent even for an empty page, so the refresh indicator still stops.
+				myHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
