@@ -4,6 +4,7 @@ import static com.midavio.common.DHStruct.*;
 
 import com.midavio.common.DHException;
 import com.midavio.common.DHMessage;
+import com.midavio.common.DHResult;
 import com.midavio.common.DHStruct;
 import com.midavio.taogame.TGItem;
 
@@ -52,18 +53,18 @@ public class TGBossService {
     }
 
     /** A function of this service: all return nothing. */
-    abstract static class Fn<A extends DHStruct> extends AsyncProcessFunction<AsyncIface, A, Void, Result> {
+    abstract static class Fn<A extends DHStruct> extends AsyncProcessFunction<AsyncIface, A, Void, DHResult> {
       private final Supplier<A> args;
-      private final Supplier<Result> result;
+      private final Supplier<DHResult> result;
 
-      Fn(String name, Supplier<A> args, Supplier<Result> result) {
+      Fn(String name, Supplier<A> args, Supplier<DHResult> result) {
         super(name);
         this.args = args;
         this.result = result;
       }
 
       public A getEmptyArgsInstance() { return args.get(); }
-      public Result getEmptyResultInstance() { return result.get(); }
+      public DHResult getEmptyResultInstance() { return result.get(); }
       public boolean isOneway() { return false; }
     }
 
@@ -181,37 +182,19 @@ public class TGBossService {
     }
   }
 
-  /** What every result carries: the declared DHException (field 1). */
-  abstract static class Result implements DHStruct {
-    public DHException e;
 
-    public void setEIsSet(boolean value) {
-      if (!value) e = null;
-    }
-
-    public boolean readField(TProtocol in, TField f) throws TException {
-      if (!is(f, 1, TType.STRUCT)) return false;
-      e = readStruct(in, new DHException());
-      return true;
-    }
-
-    public void writeFields(TProtocol out) throws TException {
-      writeStruct(out, 1, e);
-    }
+  public static class addItem_result extends DHResult {
   }
 
-  public static class addItem_result extends Result {
+  public static class addItems_result extends DHResult {
   }
 
-  public static class addItems_result extends Result {
+  public static class addMessage_result extends DHResult {
   }
 
-  public static class addMessage_result extends Result {
+  public static class modifyMessage_result extends DHResult {
   }
 
-  public static class modifyMessage_result extends Result {
-  }
-
-  public static class deleteMessage_result extends Result {
+  public static class deleteMessage_result extends DHResult {
   }
 }

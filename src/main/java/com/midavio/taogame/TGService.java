@@ -4,6 +4,7 @@ import static com.midavio.common.DHStruct.*;
 
 import com.midavio.common.DHException;
 import com.midavio.common.DHMessage;
+import com.midavio.common.DHResult;
 import com.midavio.common.DHPushId;
 import com.midavio.common.DHStruct;
 
@@ -61,7 +62,7 @@ public class TGService {
       return result;
     }
 
-    private static TException fail(Result r, String name) {
+    private static TException fail(DHResult r, String name) {
       return r.e != null ? r.e : new TApplicationException(TApplicationException.MISSING_RESULT, name + " failed: unknown result");
     }
 
@@ -656,38 +657,20 @@ public class TGService {
     }
   }
 
-  /** What every result carries: the declared DHException (field 1). */
-  abstract static class Result implements DHStruct {
-    public DHException e;
 
-    public void setEIsSet(boolean value) {
-      if (!value) e = null;
-    }
-
-    public boolean readField(TProtocol in, TField f) throws TException {
-      if (!is(f, 1, TType.STRUCT)) return false;
-      e = readStruct(in, new DHException());
-      return true;
-    }
-
-    public void writeFields(TProtocol out) throws TException {
-      writeStruct(out, 1, e);
-    }
+  public static class logout_result extends DHResult {
   }
 
-  public static class logout_result extends Result {
+  public static class updateProfile_result extends DHResult {
   }
 
-  public static class updateProfile_result extends Result {
+  public static class addFavorite_result extends DHResult {
   }
 
-  public static class addFavorite_result extends Result {
+  public static class delFavorite_result extends DHResult {
   }
 
-  public static class delFavorite_result extends Result {
-  }
-
-  public static class login_result extends Result {
+  public static class login_result extends DHResult {
     public TGUser success;
 
     public boolean readField(TProtocol in, TField f) throws TException {
@@ -702,7 +685,7 @@ public class TGService {
     }
   }
 
-  public static class isFavorite_result extends Result {
+  public static class isFavorite_result extends DHResult {
     public boolean success;
     boolean successIsSet;
 
@@ -724,7 +707,7 @@ public class TGService {
   }
 
   /** A result whose success is a list of goods. */
-  abstract static class ItemsResult extends Result {
+  abstract static class ItemsResult extends DHResult {
     public List<TGItem> success;
 
     public boolean readField(TProtocol in, TField f) throws TException {
@@ -758,7 +741,7 @@ public class TGService {
   }
 
   /** A result whose success is a list of messages. */
-  abstract static class MessagesResult extends Result {
+  abstract static class MessagesResult extends DHResult {
     public List<DHMessage> success;
 
     public boolean readField(TProtocol in, TField f) throws TException {
