@@ -30,9 +30,7 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +43,12 @@ import stub.backend.Backend;
 
 /** Jobs 8-11: goods detail with related goods, favourite, share and buy, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailTest {
+public class GoodsDetailTest extends TestSupport {
 	private static final String TITLE = "海南贵妃芒果 5斤装 新鲜当季水果", IMAGE = "http://m.server.example:19090/images/1.png";
 	private static final String LINK = "http://a.app.qq.com/o/simple.jsp?pkgname=com.midavio.taogame";
 
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() throws Exception {
-		Backend.stop();
-	}
-
 	@Before
 	public void setUp() {
-		TestSupport.reset();
 		WXAPIFactory.supportApi = 0x21020001;
 		ItemService.failure = ResultCode.USER_CANCEL;
 	}

@@ -41,12 +41,11 @@ import stub.backend.Backend;
 
 /** Jobs 4-6: the hot list, category grid and discover grid as HomepageActivity's tabs host them. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeListsTest {
+public class HomeListsTest extends TestSupport {
 	private static final int[] PULL = { R.id.pull_refresh_list, R.id.pull_refresh_grid, R.id.dis_pull_refresh_grid };
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.reset();
 		Backend.start(); // fresh seed data for each test
 	}
 

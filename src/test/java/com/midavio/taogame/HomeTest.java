@@ -21,9 +21,7 @@ import com.midavio.taogame.constant.ConstantValue;
 import com.midavio.taogame.tools.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +35,7 @@ import stub.backend.Backend;
 
 /** Jobs 1–3: the start, the home tabs, and push registration and messages. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() throws Exception {
-		Backend.stop();
-	}
-
-	@Before
-	public void reset() {
-		TestSupport.reset();
-	}
+public class HomeTest extends TestSupport {
 
 	private static TextView tabText(HomepageActivity home, int i) {
 		return (TextView) ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(i).findViewById(R.id.tabText);

@@ -36,9 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,23 +50,12 @@ import stub.backend.Backend;
 
 /** Job 12: the profile tab signs in, lists favourites, edits the name, signs out and opens About. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends TestSupport {
 	private ActivityController<HomepageActivity> home;
 	private HomepageActivity a;
 
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() throws Exception {
-		Backend.stop();
-	}
-
 	@Before
 	public void setUp() {
-		TestSupport.reset();
 		LoginService.session = null;
 		LoginService.account = new User("tb-" + System.nanoTime(), "小芒", "http://m.server.example:19090/images/1.png");
 	}

@@ -19,9 +19,7 @@ import com.midavio.taogame.activity.GoodsDetailActivity;
 import com.midavio.taogame.activity.HomepageActivity;
 import com.midavio.taogame.activity.SearchActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,7 @@ import stub.backend.Backend;
 
 /** Job 7: keyword search, opened from the hot tab's search button. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		Backend.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() throws Exception {
-		Backend.stop();
-	}
-
-	@Before
-	public void reset() {
-		TestSupport.reset();
-	}
+public class SearchTest extends TestSupport {
 
 	private static SearchActivity open() {
 		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();

@@ -12,13 +12,32 @@ import com.midavio.taogame.constant.ConstantValue;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/**
- * Shared by the app's tests: waits for the app's worker threads, drives pull gestures, and clears
- * the process-wide state that ConstantValue keeps between tests.
- */
-public final class TestSupport {
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
-	private TestSupport() {
+import stub.backend.Backend;
+
+/**
+ * Base of the app's tests: runs the stand-in backend for each test class, clears the process-wide
+ * state that ConstantValue keeps between tests, waits for the app's worker threads and drives pull
+ * gestures.
+ */
+public abstract class TestSupport {
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		Backend.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() throws Exception {
+		Backend.stop();
+	}
+
+	@Before
+	public void clearState() {
+		reset();
 	}
 
 	/** Runs the main looper, where the app's workers post, until the condition holds (15 s at most). */
