@@ -3,18 +3,15 @@ package com.midavio.internal;
 import static com.midavio.common.DHStruct.*;
 
 import com.midavio.common.DHException;
+import com.midavio.common.DHFunction;
 import com.midavio.common.DHMessage;
 import com.midavio.common.DHResult;
 import com.midavio.common.DHStruct;
 import com.midavio.taogame.TGItem;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
-import org.apache.thrift.AsyncProcessFunction;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseAsyncProcessor;
 import org.apache.thrift.TException;
 import org.apache.thrift.async.AsyncMethodCallback;
@@ -43,29 +40,14 @@ public class TGBossService {
     static final Logger LOGGER = LoggerFactory.getLogger(AsyncProcessor.class.getName());
 
     public AsyncProcessor(AsyncIface iface) {
-      super(iface, processMap(new addItem(), new addItems(), new addMessage(), new modifyMessage(), new deleteMessage()));
-    }
-
-    private static Map<String, AsyncProcessFunction<AsyncIface, ? extends TBase, ?, ? extends TBase>> processMap(Fn<?>... fns) {
-      Map<String, AsyncProcessFunction<AsyncIface, ? extends TBase, ?, ? extends TBase>> map = new HashMap<>();
-      for (Fn<?> fn : fns) map.put(fn.getMethodName(), fn);
-      return map;
+      super(iface, DHFunction.processMap(new addItem(), new addItems(), new addMessage(), new modifyMessage(), new deleteMessage()));
     }
 
     /** A function of this service: all return nothing. */
-    abstract static class Fn<A extends DHStruct> extends AsyncProcessFunction<AsyncIface, A, Void, DHResult> {
-      private final Supplier<A> args;
-      private final Supplier<DHResult> result;
-
+    abstract static class Fn<A extends DHStruct> extends DHFunction<AsyncIface, A, Void, DHResult> {
       Fn(String name, Supplier<A> args, Supplier<DHResult> result) {
-        super(name);
-        this.args = args;
-        this.result = result;
+        super(name, args, result);
       }
-
-      public A getEmptyArgsInstance() { return args.get(); }
-      public DHResult getEmptyResultInstance() { return result.get(); }
-      public boolean isOneway() { return false; }
     }
 
     public static class addItem extends Fn<addItem_args> {

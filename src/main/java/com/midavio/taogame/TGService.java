@@ -3,19 +3,16 @@ package com.midavio.taogame;
 import static com.midavio.common.DHStruct.*;
 
 import com.midavio.common.DHException;
+import com.midavio.common.DHFunction;
 import com.midavio.common.DHMessage;
 import com.midavio.common.DHResult;
 import com.midavio.common.DHPushId;
 import com.midavio.common.DHStruct;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
-import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseAsyncProcessor;
 import org.apache.thrift.TException;
 import org.apache.thrift.TServiceClient;
@@ -131,32 +128,17 @@ public class TGService {
     static final Logger LOGGER = LoggerFactory.getLogger(AsyncProcessor.class.getName());
 
     public AsyncProcessor(AsyncIface iface) {
-      super(iface, processMap(new login(), new logout(), new updateProfile(), new bindPushId(), new getItemsByTag(),
+      super(iface, DHFunction.processMap(new login(), new logout(), new updateProfile(), new bindPushId(), new getItemsByTag(),
           new getItemsByKeyword(), new getRelateItems(), new getItemsByUserId(), new getRelateItemsByUserId(),
           new addFavorite(), new delFavorite(), new isFavorite(), new getFavorites(), new getMessages(),
           new getMessagesByUserId()));
     }
 
-    private static Map<String, AsyncProcessFunction<AsyncIface, ? extends TBase, ?, ? extends TBase>> processMap(Fn<?, ?, ?>... fns) {
-      Map<String, AsyncProcessFunction<AsyncIface, ? extends TBase, ?, ? extends TBase>> map = new HashMap<>();
-      for (Fn<?, ?, ?> fn : fns) map.put(fn.getMethodName(), fn);
-      return map;
-    }
-
     /** A function of this service; one without a result is oneway. */
-    abstract static class Fn<A extends DHStruct, R, X extends DHStruct> extends AsyncProcessFunction<AsyncIface, A, R, X> {
-      private final Supplier<A> args;
-      private final Supplier<X> result;
-
+    abstract static class Fn<A extends DHStruct, R, X extends DHStruct> extends DHFunction<AsyncIface, A, R, X> {
       Fn(String name, Supplier<A> args, Supplier<X> result) {
-        super(name);
-        this.args = args;
-        this.result = result;
+        super(name, args, result);
       }
-
-      public A getEmptyArgsInstance() { return args.get(); }
-      public X getEmptyResultInstance() { return result == null ? null : result.get(); }
-      public boolean isOneway() { return result == null; }
     }
 
     public static class login extends Fn<login_args, TGUser, login_result> {
