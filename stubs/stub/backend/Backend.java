@@ -24,7 +24,8 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * TGService and TGBossService each on a framed non-blocking server on loopback, and an HTTP server
  * on 127.0.0.1:19090: POST /service.do passes its body as one frame to TGService and answers the
- * reply frame (nothing for a oneway call); GET /images/n.png serves the item pictures.
+ * reply frame (nothing for a oneway call); GET /images/n.png serves the item pictures
+ * and /images/user.png the sign-in stand-in's avatar.
  */
 public final class Backend {
 	public static final int HTTP_PORT = 19090, SERVICE_PORT = 19091, BOSS_PORT = 19092;

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.midavio.taogame.dialog.EditMessageDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +210,21 @@ public class ProfileTest extends TestSupport {
 		assertNotEquals(u.getSignature(), ConstantValue.signature);
 		assertTrue(ConstantValue.isLogin);
 		assertEquals("小芒", name());
+	}
+
+	/** A pull-up on an empty favourites list ends, so the list can be pulled again. */
+	@Test
+	public void pullOnEmptyFavoritesEnds() throws Exception {
+		signIn(0);
+		waitUntil(() -> view(R.id.fav_layout).getVisibility() == View.VISIBLE);
+		// The first page's load ends any refresh, so it is let finish first.
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		loaded.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		refresh(false);
+		refresh(true);
+		assertEquals(0, rows());
 	}
 
 	@Test

@@ -84,8 +84,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		setContentView(factory.inflate(R.layout.share_dialog, null));
 		LinearLayout share_lay = (LinearLayout) findViewById(R.id.share_lay);
 		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) share_lay.getLayoutParams();
-		// Uses the stored screen width. If screenWidth was never set, it is 0 and the row gets
-		// zero width.
+		// Uses the screen width that AppApplication stores at start.
 		p.width = ConstantValue.screenWidth;
 		share_lay.setLayoutParams(p);
 		TextView weixinFriendShare = (TextView) findViewById(R.id.weixinFriendShare);

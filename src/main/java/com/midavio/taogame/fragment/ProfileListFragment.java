@@ -246,11 +246,9 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 						listData.add(hashmap);
 					}
 				}
-				// Message 1 is sent only when listData holds rows; an exception ends the refresh
-				// through message 2 instead.
-				if(listData != null && listData.size() > 0){
-					myHandler.sendEmptyMessage(1);
-				}
+				// Sent even for an empty page, so the refresh indicator still stops; an exception
+				// ends the refresh through message 2 instead.
+				myHandler.sendEmptyMessage(1);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
