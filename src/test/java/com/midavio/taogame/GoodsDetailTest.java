@@ -103,6 +103,7 @@ public class GoodsDetailTest extends TestSupport {
 
 		scrollTo(list, list.getCount() - 1);
 		pull(refresh, false);
+		assertEquals(10, rows.getCount()); // the loaded rows are added on the main thread
 		waitUntil(() -> rows.getCount() == 13);
 		Intent next = tap(a, rows, list, 10);
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -117,6 +118,26 @@ public class GoodsDetailTest extends TestSupport {
 		assertEquals("每日坚果 30包混合装", text(b.getWindow().getDecorView(), R.id.goods_detail_title));
 		b.findViewById(R.id.back_layout).performClick();
 		assertTrue(b.isFinishing());
+	}
+
+	/** A related page that fails to load ends the pull; the next pull-up asks for it again. */
+	@Test
+	public void failedRelatedPageIsAskedAgain() throws Exception {
+		GoodsDetailActivity a = open();
+		PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.detail_pull_refresh_list);
+		ListView list = refresh.getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null);
+		HotAdapter rows = (HotAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		scrollTo(list, list.getCount() - 1);
+		Backend.stop();
+		try {
+			pull(refresh, false);
+			waitUntil(() -> refresh.getChildAt(2).getVisibility() == View.GONE);
+		} finally {
+			Backend.start();
+		}
+		pull(refresh, false);
+		waitUntil(() -> rows.getCount() == 13);
 	}
 
 	@Test

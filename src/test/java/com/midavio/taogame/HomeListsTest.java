@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.junit.After;
@@ -137,6 +139,7 @@ public class HomeListsTest extends TestSupport {
 		assertEquals(10, rows(v).size());
 		assertEquals(second[0], rows(v).get(1));
 		pullUp(p);
+		assertEquals(10, rows(v).size()); // the loaded rows are added on the main thread
 		waitUntil(() -> rows(v).size() == 12);
 		tapOpensDetail(a, v, 1, layout, second);
 	}
@@ -172,6 +175,7 @@ public class HomeListsTest extends TestSupport {
 		}
 		assertEquals(6, rows(v).size());
 		pullUp(p);
+		assertEquals(6, rows(v).size());
 		waitUntil(() -> rows(v).size() == 7);
 		assertEquals("奶香碧根果 250g", rows(v).get(6));
 		tapOpensDetail(a, v, 2, R.id.assort_layout, "每日坚果 30包混合装", "¥89.0", "坚果工坊", "浙江 杭州",
@@ -201,6 +205,52 @@ public class HomeListsTest extends TestSupport {
 		pullUp(p);
 		waitUntil(() -> p.getChildAt(2).getVisibility() == View.GONE);
 		assertEquals(before, rows(v));
+	}
+
+	/** A pull-up that fails ends the pull and keeps the rows; the next one asks for the same page again. */
+	@Test
+	public void failedNextPageEndsPullAndIsAskedAgain() throws Exception {
+		Activity a = start();
+		for (int tab = 0; tab < 3; tab++) {
+			PullToRefreshBase<?> p = tab(a, tab);
+			AbsListView v = inner(p);
+			waitUntil(() -> rows(v).size() > 0);
+			List<Object> before = rows(v);
+			Backend.stop();
+			pullUp(p);
+			waitUntil(() -> p.getChildAt(2).getVisibility() == View.GONE);
+			assertEquals(before, rows(v));
+			Backend.start();
+			if (tab != 1) { // the first label has a single page
+				pullUp(p);
+				waitUntil(() -> rows(v).size() == before.size() + 1);
+			}
+		}
+	}
+
+	/** A pull-up on the cached rows that the start's page-1 refresh overtakes adds no page twice. */
+	@Test
+	public void overtakenPageIsNotAddedTwice() throws Exception {
+		AbsListView first = inner(tab(start(), 0));
+		waitUntil(() -> rows(first).size() == 10);
+		CountDownLatch gate = new CountDownLatch(1), refreshed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(); // holds the next start's refresh back
+			} catch (InterruptedException e) {
+			}
+		});
+		PullToRefreshBase<?> p = tab(start(), 0);
+		AbsListView v = inner(p);
+		v.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows(first), rows(v));
+		gate.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(refreshed::countDown);
+		refreshed.await(); // the refresh has loaded page 1; the main thread shows it first
+		pull(p, false); // asks for page 1 too, as the cached rows are all there is
+		waitUntil(() -> p.getChildAt(2).getVisibility() == View.GONE);
+		assertEquals(rows(first), rows(v));
 	}
 
 	/** The old price shows, struck through, only when it is not zero, in a new or a recycled row of the list and the grid. */

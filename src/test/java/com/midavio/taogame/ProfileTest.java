@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -112,8 +116,10 @@ public class ProfileTest extends TestSupport {
 	/** Pulls the favourites list and waits for the refresh to end. */
 	private void refresh(boolean down) {
 		ViewGroup r = (ViewGroup) view(R.id.profile_pull_refresh_list);
+		int before = rows();
 		pull(r, down);
 		assertEquals(View.VISIBLE, r.getChildAt(down ? 0 : 2).getVisibility());
+		assertEquals(before, rows()); // the loaded rows are added on the main thread
 		waitUntil(() -> r.getChildAt(down ? 0 : 2).getVisibility() == View.GONE);
 	}
 
@@ -154,8 +160,17 @@ public class ProfileTest extends TestSupport {
 		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(e.isFinishing());
 		et.setText("大芒");
+		ConnectivityManager cm = (ConnectivityManager) e.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		e.findViewById(R.id.funtion_but).performClick();
-		assertTrue(e.isFinishing());
+		waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(e.isFinishing());
+		assertEquals("小芒", ConstantValue.tguser.getNickname());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		e.findViewById(R.id.funtion_but).performClick();
+		waitUntil(e::isFinishing);
 		TGService.Client c = client();
 		waitUntil(() -> {
 			try {
@@ -166,6 +181,10 @@ public class ProfileTest extends TestSupport {
 		});
 		home.resume();
 		assertEquals("大芒", name());
+
+		Activity bare = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+		bare.findViewById(R.id.funtion_but).performClick();
+		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

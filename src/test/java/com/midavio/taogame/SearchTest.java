@@ -4,6 +4,7 @@ import static com.midavio.taogame.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,10 @@ import android.widget.ListView;
 import com.midavio.taogame.activity.GoodsDetailActivity;
 import com.midavio.taogame.activity.HomepageActivity;
 import com.midavio.taogame.activity.SearchActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +64,7 @@ public class SearchTest extends TestSupport {
 	}
 
 	@Test
-	public void keywordShowsPageOnePullUpAppendsPageTwoAndTapOpensDetail() {
+	public void keywordShowsPageOnePullUpAppendsPageTwoAndTapOpensDetail() throws Exception {
 		SearchActivity s = open();
 		ListView list = (ListView) s.findViewById(android.R.id.list);
 		search(s, "g");
@@ -67,7 +74,9 @@ public class SearchTest extends TestSupport {
 
 		list.setSelection(9);
 		waitUntil(() -> list.getLastVisiblePosition() == 9);
-		TestSupport.pull(s.findViewById(R.id.search_refresh_list), false);
+		ViewGroup refresh = (ViewGroup) s.findViewById(R.id.search_refresh_list);
+		TestSupport.pull(refresh, false);
+		assertEquals(10, list.getAdapter().getCount()); // the loaded rows are added on the main thread
 		waitUntil(() -> list.getAdapter().getCount() == 14);
 
 		// rows 0 and 10 are the first titles with a "g" on pages 1 and 2 of the seed data
@@ -75,7 +84,42 @@ public class SearchTest extends TestSupport {
 		Intent detail = shadowOf(s).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("野生香菇干货 250g", detail.getStringExtra("title"));
-		assertEquals("锡兰红茶 伯爵红茶 100g", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+		assertEquals("锡兰红茶 伯爵红茶 100g", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+
+		// a page that fails says so and ends the pull
+		list.setSelection(13);
+		waitUntil(() -> list.getLastVisiblePosition() == 13);
+		Backend.stop();
+		try {
+			TestSupport.pull(refresh, false);
+			assertNothingFound("g");
+			waitUntil(() -> refresh.getChildAt(2).getVisibility() == View.GONE);
+		} finally {
+			Backend.start();
+		}
+	}
+
+	/** Rows that a pull-up brings after a new search has started are dropped. */
+	@Test
+	public void newSearchDropsRowsOfTheLastOne() throws Exception {
+		SearchActivity s = open();
+		ListView list = (ListView) s.findViewById(android.R.id.list);
+		search(s, "g");
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		list.setSelection(9);
+		waitUntil(() -> list.getLastVisiblePosition() == 9);
+		TestSupport.pull(s.findViewById(R.id.search_refresh_list), false);
+		search(s, "芒果");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		List<Object> titles = new ArrayList<Object>();
+		for (TGItem i : new TGServiceClient().open(s).getItemsByKeyword("芒果", 10, 1)) {
+			titles.add(i.getTitle());
+		}
+		assertTrue(titles.size() > 0);
+		assertEquals(titles.size(), list.getAdapter().getCount());
+		for (int i = 0; i < titles.size(); i++) {
+			assertEquals(titles.get(i), ((Map<?, ?>) list.getAdapter().getItem(i)).get("title"));
+		}
 	}
 
 	@Test

@@ -61,8 +61,8 @@ public abstract class TestSupport {
 
 	/**
 	 * Drags a pull-to-refresh view down from its top, or up from its end, and lets go. After a
-	 * pull up it waits for the loader thread that the pull started: those threads append to the
-	 * list an adapter holds, so the main looper must not lay the list out meanwhile.
+	 * pull up it waits for the loader thread that the pull started, without running the main
+	 * looper, where the app adds the loaded rows.
 	 */
 	public static void pull(View view, boolean down) {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();

@@ -23,6 +23,7 @@ public class EditInfoActivity extends Activity {
 	private ImageView profile_image;
 	private EditText et_username;
 	private String newname;
+	private String oldname;
 	private ImageLoader imageLoader;
 
 	@Override
@@ -46,6 +47,7 @@ public class EditInfoActivity extends Activity {
 		TextView titletxt = (TextView) findViewById(R.id.title_text);
 		titletxt.setText("编辑资料");
 		profile_image = (ImageView) findViewById(R.id.profile_image);
+		et_username = (EditText) findViewById(R.id.et_username);
 
 		RelativeLayout funtion_but = (RelativeLayout) findViewById(R.id.funtion_but);
 		funtion_but.setVisibility(View.VISIBLE);
@@ -59,9 +61,11 @@ public class EditInfoActivity extends Activity {
 				if(newname == null || "".equals(newname)) {
 					Toast.makeText(EditInfoActivity.this, "昵称不能为空！",Toast.LENGTH_SHORT).show();
 				} else {
+					// The screen closes once the server has taken the name; a failure restores
+					// the old name and keeps it open.
+					oldname = ConstantValue.tguser.getNickname();
 					ConstantValue.tguser.setNickname(newname);
 					new Thread(runSave).start();
-					EditInfoActivity.this.finish();
 				}
 			}
 
@@ -69,7 +73,6 @@ public class EditInfoActivity extends Activity {
 
 		if (bundle != null) {
 			String username = bundle.get("username").toString();
-			et_username = (EditText) findViewById(R.id.et_username);
 			et_username.setText(username);
 			if(ConstantValue.tguser != null)
 				imageLoader.displayImage(ConstantValue.tguser.getHeadUrl(), profile_image, imageLoadListener);
@@ -85,8 +88,16 @@ public class EditInfoActivity extends Activity {
 			try {
 				TGService.Client service = tsc.open(EditInfoActivity.this);
 				service.updateProfile(ConstantValue.tguser);
+				EditInfoActivity.this.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ConstantValue.tguser.setNickname(oldname);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(EditInfoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			} finally {
 				tsc.close();
 

@@ -110,8 +110,8 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
  		mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID",this.getApplicationContext());
  		
  		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
- 		// A Weibo share result is only handled here when the activity is recreated from saved
- 		// state.
+ 		// A Weibo share result is handled here when the activity is recreated from saved state,
+ 		// and in onNewIntent when it returns to the running activity.
  		if (savedInstanceState != null) {
  			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
  		}
@@ -190,8 +190,9 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
     		@Override
 			public void onClick(View v) {
 				// While a favorite request is in flight, clicks are ignored; the result codes 3 to
-				// 6 clear the flag again.
-				if(!isClick){					
+				// 6, and 8 for a visitor, clear the flag again.
+				if(!isClick){
+					isClick = true;
 					if(fav_type == 1){
 						new Thread(runAddFavorite).start();
 					}else{
@@ -281,9 +282,10 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 			TGServiceClient tsc = new TGServiceClient();
 			try {
 				TGService.Client c = tsc.open(GoodsDetailActivity.this);
-				// Post-increment requests the current page and then advances, so the first call
-				// loads page 1 and each pull-up asks for the next one.
-				listTgitem = c.getRelateItems(openiid, item_num, currentPage++);
+				// The first call loads page 1 and each pull-up asks for the next one; message 2
+				// advances currentPage once the page is added, so a failed page is asked again.
+				listTgitem = c.getRelateItems(openiid, item_num, currentPage);
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if(listTgitem != null && listTgitem.size() > 0){
 					for (int i = 0; i < listTgitem.size(); i++) {
 						HashMap<String, Object> hashmap = new HashMap<String, Object>();
@@ -298,13 +300,11 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 						hashmap.put("openiid", listTgitem.get(i).getOpen_iid());
 						hashmap.put("location", listTgitem.get(i).getItemLocation());
 						hashmap.put("seller", listTgitem.get(i).getSeller());
-						listData.add(hashmap);
+						rows.add(hashmap);
 					}
 				}
-				// The list is only shown when it holds rows; until then the static detail view
-				// stays visible.
-				if(listData != null && listData.size() > 0)
-				myHandler.sendEmptyMessage(2);
+				// The rows are added to the list on the main thread, by message 2.
+				myHandler.obtainMessage(2, rows).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
@@ -318,8 +318,9 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread. Worker threads post
-	 * these codes instead of touching views: 1 ends refresh, 2 shows the list, 3/4 add-favorite
-	 * result, 5/6 remove-favorite result, 7 already a favorite, 8 not logged in.
+	 * these codes instead of touching views: 1 ends refresh, 2 adds the runnable's page and shows
+	 * the list, 3/4 add-favorite result, 5/6 remove-favorite result, 7 already a favorite, 8 not
+	 * logged in.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -330,6 +331,13 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 				}				
 				break;
 			case 2:
+				if(msg.obj != null){
+					listData.addAll((List<HashMap<String, Object>>) msg.obj);
+					currentPage++;
+					// The list is only shown when it holds rows; until then the static detail
+					// view stays visible.
+					if(listData.isEmpty()) break;
+				}
 				goods_detail.setVisibility(View.GONE);
     			mRefreshListView.setVisibility(View.VISIBLE);
     			
@@ -375,6 +383,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 				break;
 			case 8:
 				Toast.makeText(GoodsDetailActivity.this, "请先登陆！", Toast.LENGTH_SHORT).show();
+				isClick = false;
 				break;
 			}
 		}
@@ -504,9 +513,6 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 	private Runnable runAddFavorite = new Runnable(){
 		public void run() {
 			if(ConstantValue.tguser != null){
-				// Set only when a request is actually sent; the not-logged-in path leaves it
-				// false, so message 8 doesn't need to reset it.
-				isClick = true;
 				// Set on every add or remove attempt by a logged-in user, before the result is
 				// known.
 				ConstantValue.isProFavorite = true;
@@ -529,7 +535,6 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 	private Runnable runDelFavorite = new Runnable(){
 		public void run() {
 			if(ConstantValue.tguser != null){
-				isClick = true;
 				ConstantValue.isProFavorite = true;
 				TGServiceClient tsc = new TGServiceClient();
 				try {
@@ -601,6 +606,12 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
                                 }
                         }
                 , taeWebViewUiSettings, inputData,1, null, taokeParams);
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
 	
 	@Override

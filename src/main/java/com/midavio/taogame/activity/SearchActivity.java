@@ -31,10 +31,16 @@ import java.util.List;
 public class SearchActivity extends Activity {
 
 	/**
-	 * Pages are counted from 1. Each request uses the current page and then advances it: a new
-	 * search asks for page 1 and leaves 2 for the next pull-up.
+	 * Pages are counted from 1. Each request uses the current page, which advances when its rows
+	 * are added: a new search asks for page 1 and leaves 2 for the next pull-up.
 	 */
 	private int currentPage = 1;
+
+	/**
+	 * Counts the searches started. The worker's messages carry the count it began under, so the
+	 * answer to an earlier search is dropped.
+	 */
+	private int searchCount = 0;
 
 	private int item_num = 10;
 
@@ -124,6 +130,7 @@ public class SearchActivity extends Activity {
 						listView.setAdapter(null);
 						currentPage = 1;
 						isSearch=true;
+						searchCount++;
 						// The dialog can be cancelled by the user. Messages 1 and -1 dismiss it.
 						pdialog=ProgressDialog.show(SearchActivity.this, null,"搜索中，请稍后。。。", true, true);
 						Thread thread = new Thread(runnable_search);
@@ -146,11 +153,13 @@ public class SearchActivity extends Activity {
 		@Override
 		public void run() {
 			TGServiceClient tsc = new TGServiceClient();
+			int search = searchCount;
 			try {
 				TGService.Client c = tsc.open(SearchActivity.this);
-				// currentPage advances even when the call throws, so the next request asks for the
-				// following page.
-				listTgitem = c.getItemsByKeyword(keywords, item_num, currentPage++);
+				// currentPage advances only when message 1 adds the rows, so after a failure the
+				// next request asks for the same page again.
+				listTgitem = c.getItemsByKeyword(keywords, item_num, currentPage);
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (listTgitem != null && listTgitem.size() > 0) {
 					for (int i = 0; i < listTgitem.size(); i++) {
 						HashMap<String, Object> tempData = new HashMap<String, Object>();
@@ -164,12 +173,12 @@ public class SearchActivity extends Activity {
 						tempData.put("openiid", listTgitem.get(i).getOpen_iid());
 						tempData.put("location", listTgitem.get(i).getItemLocation());
 						tempData.put("seller", listTgitem.get(i).getSeller());
-						listData.add(tempData);
+						rows.add(tempData);
 					}
-					myHandler.sendEmptyMessage(1);
+					myHandler.obtainMessage(1, search, 0, rows).sendToTarget();
 				} else {
 					if(isSearch)
-						myHandler.sendEmptyMessage(-1);
+						myHandler.obtainMessage(-1, search, 0).sendToTarget();
 					else
 						myHandler.sendEmptyMessage(0);
 				}
@@ -177,7 +186,7 @@ public class SearchActivity extends Activity {
 				e.printStackTrace();
 				// Any failure, including one while paging, is reported with the same "nothing
 				// found" toast.
-				myHandler.sendEmptyMessage(-1);
+				myHandler.obtainMessage(-1, search, 0).sendToTarget();
 			} finally {
 				tsc.close();
 			}
@@ -185,8 +194,9 @@ public class SearchActivity extends Activity {
 	};
 
 	/**
-	 * Created on the main thread, so the worker's messages update the views there: 1 means rows
-	 * were added, 0 ends the refresh, and -1 means no results or an error.
+	 * Created on the main thread, so the worker's messages update the views there: 1 adds rows,
+	 * 0 ends the refresh, and -1 means no results or an error. 1 and -1 of an earlier search are
+	 * dropped.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
@@ -198,6 +208,11 @@ public class SearchActivity extends Activity {
 				}
 				break;
 			case 1:
+				if (msg.arg1 != searchCount) {
+					break;
+				}
+				listData.addAll((List<HashMap<String, Object>>) msg.obj);
+				currentPage++;
 				if (hotadapter == null) {
 					hotadapter = new HotAdapter(SearchActivity.this, listData, listView, runnable_search);
 					listView.setAdapter(hotadapter);
@@ -212,6 +227,12 @@ public class SearchActivity extends Activity {
 				}
 				break;
 			case -1:
+				if (msg.arg1 != searchCount) {
+					break;
+				}
+				if (mRefreshListView != null) {
+					mRefreshListView.onRefreshComplete();
+				}
 				if(pdialog!=null){
 					pdialog.dismiss();
 				}

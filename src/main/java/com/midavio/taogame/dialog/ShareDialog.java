@@ -183,7 +183,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 				msg.title = content;
 		        msg.description = content;
 		        // Scaled to 100 x 100 whatever the source aspect ratio. Any exception in this
-		        // block is caught and ignored, so the share then does nothing.
+		        // block is caught and shown as a failed share.
 		        Bitmap thumb = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
 		        msg.thumbData = Util.bmpToByteArray(thumb, true);
 		        SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -197,6 +197,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 				Toast.makeText(context, "请安装微信", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, R.string.weibosdk_demo_toast_share_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -224,6 +225,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 				Toast.makeText(context, "请安装微信", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, R.string.weibosdk_demo_toast_share_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -262,17 +264,17 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 
 			private TextObject getTextObj() {
 				TextObject textObject = new TextObject();
-				// This rewrites the content field itself: an empty string becomes the default
-				// text, anything else gets the welcome suffix appended. Later shares from this
-				// dialog therefore see the changed text.
-				if(content!=null&&content.length()==0){
-					content = "分享芒果捞";
+				// A missing or empty content becomes the default text, anything else gets the
+				// welcome suffix appended; the content field itself stays as it is.
+				String text;
+				if(content==null||content.length()==0){
+					text = "分享芒果捞";
 				}else{
-					content = content+" "+"欢迎来到芒果捞";
+					text = content+" "+"欢迎来到芒果捞";
 				}
 				
 				// For example, content "abc" becomes "#芒果捞#abc 欢迎来到芒果捞  来自于" followed by webUrl.
-				textObject.text = "#芒果捞#" + content +"  "+"来自于"+webUrl;
+				textObject.text = "#芒果捞#" + text +"  "+"来自于"+webUrl;
 				return textObject;
 			}
 			

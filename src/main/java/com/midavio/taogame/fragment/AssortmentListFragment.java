@@ -264,12 +264,13 @@ public class AssortmentListFragment extends ListFragment {
 		@Override
 		public void run() {
 			TGServiceClient tsc = new TGServiceClient();
+			// The page this load asks for; the handler advances currentPage once it is added, so a
+			// failed request asks for the same page again.
+			int page = currentPage;
 			try {
 				TGService.Client c = tsc.open(getActivity());
-				// The page argument is taken before the call runs, so currentPage advances even
-				// when the request fails or returns nothing. Example: after the first load
-				// currentPage is 2, page 2 is requested and currentPage becomes 3.
-				listTgitem = c.getItemsByTag(tgtag, item_num, currentPage++);
+				listTgitem = c.getItemsByTag(tgtag, item_num, page);
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (listTgitem != null && listTgitem.size() > 0) {
 					for (int i = 0; i < listTgitem.size(); i++) {
 						HashMap<String, Object> hashmap = new HashMap<String, Object>();
@@ -283,15 +284,16 @@ public class AssortmentListFragment extends ListFragment {
 						hashmap.put("openiid", listTgitem.get(i).getOpen_iid());
 						hashmap.put("location", listTgitem.get(i).getItemLocation());
 						hashmap.put("seller", listTgitem.get(i).getSeller());
-						// Pull-up pages are appended to the existing list. The grid learns of them
-						// only through message 1.
-						listData.add(hashmap);
+						// Pull-up pages are appended to the existing list, on the main thread by
+						// message 1.
+						rows.add(hashmap);
 					}
 				}
 				// Sent even for an empty page, so the pull-up indicator still completes.
-				myHandler.sendEmptyMessage(1);
+				myHandler.obtainMessage(1, page, 0, rows).sendToTarget();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				myHandler.sendEmptyMessage(2);
 			} finally {
 				tsc.close();
 			}
@@ -303,6 +305,12 @@ public class AssortmentListFragment extends ListFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					// A loaded page is added only while it is still the next one: a page-1
+					// refresh that finished first has already shown it.
+					if (msg.obj != null && msg.arg1 == currentPage) {
+						listData.addAll((List<HashMap<String, Object>>) msg.obj);
+						currentPage++;
+					}
 					// The adapter is created on the first message and bound to the listData
 					// instance that exists at that moment.
 					if (mGridView.getAdapter() == null) {

@@ -157,11 +157,14 @@ public class DiscoverListFragment extends ListFragment {
     	@Override
 		public void run() {
     		TGServiceClient tsc = new TGServiceClient();
+    		// The page this load asks for; the handler advances currentPage once it is added, so a
+    		// failed request asks for the same page again.
+    		int page = currentPage;
     		try {
 				TGService.Client c = tsc.open(getActivity());
-				// Post-increment asks for the current page and then advances. After a refresh,
-				// pull-ups ask for pages 2, 3, and so on.
-				listTgitem = c.getItemsByTag(TGTag.DISCOVERY, item_num, currentPage++);
+				listTgitem = c.getItemsByTag(TGTag.DISCOVERY, item_num, page);
+				// The rows are added to the adapter's list on the main thread, by message 1.
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if(listTgitem != null && listTgitem.size() > 0 ){
 			    	for(int i = 0; i < listTgitem.size(); i++){
 			    		HashMap<String, Object> hashmap = new HashMap<String, Object>();
@@ -177,14 +180,14 @@ public class DiscoverListFragment extends ListFragment {
 						hashmap.put("openiid", listTgitem.get(i).getOpen_iid());
 						hashmap.put("location", listTgitem.get(i).getItemLocation());
 						hashmap.put("seller", listTgitem.get(i).getSeller());
-			    		// Adds to the list the adapter holds. An empty page adds nothing.
-			    		listData.add(hashmap);
+			    		rows.add(hashmap);
 			    	}
 				}
 				// Sent even for an empty page, so the refresh indicator still stops.
-				myHandler.sendEmptyMessage(1);
+				myHandler.obtainMessage(1, page, 0, rows).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(2);
 			} finally {
 				tsc.close();
 			}
@@ -193,14 +196,20 @@ public class DiscoverListFragment extends ListFragment {
 	
 	/**
 	 * Created on the main thread, so messages sent from the loader thread are handled on the UI
-	 * thread. Message 1 binds or refreshes the adapter and ends the refresh. Message 2 only ends
-	 * the refresh.
+	 * thread. Message 1 adds the loader's page, binds or refreshes the adapter and ends the
+	 * refresh. Message 2 only ends the refresh.
 	 */
 	Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
+				// A loaded page is added only while it is still the next one: a page-1 refresh that
+				// finished first has already shown it.
+				if(msg.obj != null && msg.arg1 == currentPage){
+					listData.addAll((List<HashMap<String, Object>>) msg.obj);
+					currentPage++;
+				}
 				if(mGridView.getAdapter() == null ){
 					assortmentadapter = new AssortmentAdapter(getActivity(), listData);
 	    			mGridView.setAdapter(assortmentadapter);

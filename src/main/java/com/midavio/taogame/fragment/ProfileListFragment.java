@@ -214,23 +214,23 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
     		listView.setSelection(0);
     }
 	/**
-	 * Loads the next page of favorites and appends it to listData. currentPage++ posts the current
-	 * page and advances it even if the call fails, so with currentPage at 2 this requests page 2
-	 * and leaves 3.
+	 * Loads the next page of favorites, which message 1 appends to listData on the main thread.
+	 * currentPage advances only then, so with currentPage at 2 this requests page 2 and leaves 3,
+	 * and a failed call asks for page 2 again.
 	 */
 	private Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
 			TGServiceClient tsc = new TGServiceClient();
-			
+			int page = currentPage;
 			try {
 				TGService.Client client = tsc.open(getActivity());
 				
 				listTgitem = client.getFavorites(
 								ConstantValue.tguser.getId(),
-								ConstantValue.signature, item_num, currentPage++);
-				
+								ConstantValue.signature, item_num, page);
+				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if(listTgitem != null && listTgitem.size() > 0){
 					for (int i = 0; i < listTgitem.size(); i++) {
 						HashMap<String, Object> hashmap = new HashMap<String, Object>();
@@ -243,12 +243,12 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 						hashmap.put("openiid", listTgitem.get(i).getOpen_iid());
 	                    hashmap.put("location", listTgitem.get(i).getItemLocation());
 	                    hashmap.put("seller", listTgitem.get(i).getSeller());
-						listData.add(hashmap);
+						rows.add(hashmap);
 					}
 				}
 				// Sent even for an empty page, so the refresh indicator still stops; an exception
 				// ends the refresh through message 2 instead.
-				myHandler.sendEmptyMessage(1);
+				myHandler.obtainMessage(1, page, 0, rows).sendToTarget();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -271,6 +271,12 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				case 1:
+					// A loaded page is added only while it is still the next one: a page-1 reload
+					// that finished first has already shown it.
+					if(msg.obj != null && msg.arg1 == currentPage){
+						listData.addAll((List<HashMap<String, Object>>) msg.obj);
+						currentPage++;
+					}
 					// The adapter is built on the first batch only; later batches reuse it because
 					// listData is the same list it was given.
 					if(listView.getAdapter() == null){
