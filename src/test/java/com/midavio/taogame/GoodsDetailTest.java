@@ -129,13 +129,7 @@ public class GoodsDetailTest extends TestSupport {
 		waitUntil(() -> list.getAdapter() != null);
 		HotAdapter rows = (HotAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		scrollTo(list, list.getCount() - 1);
-		Backend.stop();
-		try {
-			pull(refresh, false);
-			waitUntil(() -> refresh.getChildAt(2).getVisibility() == View.GONE);
-		} finally {
-			Backend.start();
-		}
+		TestSupport.pullUpWhileBackendDown(refresh);
 		pull(refresh, false);
 		waitUntil(() -> rows.getCount() == 13);
 	}

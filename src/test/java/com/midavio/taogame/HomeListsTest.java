@@ -216,11 +216,9 @@ public class HomeListsTest extends TestSupport {
 			AbsListView v = inner(p);
 			waitUntil(() -> rows(v).size() > 0);
 			List<Object> before = rows(v);
-			Backend.stop();
-			pullUp(p);
-			waitUntil(() -> p.getChildAt(2).getVisibility() == View.GONE);
+			v.setSelection(v.getCount() - 1);
+			TestSupport.pullUpWhileBackendDown(p);
 			assertEquals(before, rows(v));
-			Backend.start();
 			if (tab != 1) { // the first label has a single page
 				pullUp(p);
 				waitUntil(() -> rows(v).size() == before.size() + 1);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -89,14 +88,8 @@ public class SearchTest extends TestSupport {
 		// a page that fails says so and ends the pull
 		list.setSelection(13);
 		waitUntil(() -> list.getLastVisiblePosition() == 13);
-		Backend.stop();
-		try {
-			TestSupport.pull(refresh, false);
-			assertNothingFound("g");
-			waitUntil(() -> refresh.getChildAt(2).getVisibility() == View.GONE);
-		} finally {
-			Backend.start();
-		}
+		TestSupport.pullUpWhileBackendDown(refresh);
+		assertNothingFound("g");
 	}
 
 	/** Rows that a pull-up brings after a new search has started are dropped. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.midavio.taogame.constant.ConstantValue;
 
@@ -81,6 +82,21 @@ public abstract class TestSupport {
 					throw new AssertionError(e);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Pulls a pull-to-refresh view up from its end while the backend is down, waits for the pull
+	 * to end, then starts the backend again.
+	 */
+	public static void pullUpWhileBackendDown(ViewGroup view) throws Exception {
+		Backend.stop();
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(view, false);
+			waitUntil(() -> view.getChildAt(2).getVisibility() == View.GONE);
+		} finally {
+			Backend.start();
 		}
 	}
 
