@@ -284,7 +284,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 				TGService.Client c = tsc.open(GoodsDetailActivity.this);
 				// The first call loads page 1 and each pull-up asks for the next one; message 2
 				// advances currentPage once the page is added, so a failed page is asked again.
-				listTgitem = c.getRelateItems(openiid, item_num, currentPage);
+				List<TGItem> listTgitem = c.getRelateItems(openiid, item_num, currentPage);
 				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if(listTgitem != null && listTgitem.size() > 0){
 					for (int i = 0; i < listTgitem.size(); i++) {

@@ -158,7 +158,7 @@ public class SearchActivity extends Activity {
 				TGService.Client c = tsc.open(SearchActivity.this);
 				// currentPage advances only when message 1 adds the rows, so after a failure the
 				// next request asks for the same page again.
-				listTgitem = c.getItemsByKeyword(keywords, item_num, currentPage);
+				List<TGItem> listTgitem = c.getItemsByKeyword(keywords, item_num, currentPage);
 				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (listTgitem != null && listTgitem.size() > 0) {
 					for (int i = 0; i < listTgitem.size(); i++) {

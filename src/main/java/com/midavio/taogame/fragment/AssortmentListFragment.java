@@ -264,12 +264,13 @@ public class AssortmentListFragment extends ListFragment {
 		@Override
 		public void run() {
 			TGServiceClient tsc = new TGServiceClient();
-			// The page this load asks for; the handler advances currentPage once it is added, so a
-			// failed request asks for the same page again.
+			// The page and label this load asks for; the handler advances currentPage once it is
+			// added, so a failed request asks for the same page again.
 			int page = currentPage;
+			TGTag tag = tgtag;
 			try {
 				TGService.Client c = tsc.open(getActivity());
-				listTgitem = c.getItemsByTag(tgtag, item_num, page);
+				List<TGItem> listTgitem = c.getItemsByTag(tag, item_num, page);
 				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if (listTgitem != null && listTgitem.size() > 0) {
 					for (int i = 0; i < listTgitem.size(); i++) {
@@ -290,7 +291,7 @@ public class AssortmentListFragment extends ListFragment {
 					}
 				}
 				// Sent even for an empty page, so the pull-up indicator still completes.
-				myHandler.obtainMessage(1, page, 0, rows).sendToTarget();
+				myHandler.obtainMessage(1, page, tag.getValue(), rows).sendToTarget();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				myHandler.sendEmptyMessage(2);
@@ -305,9 +306,9 @@ public class AssortmentListFragment extends ListFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					// A loaded page is added only while it is still the next one: a page-1
-					// refresh that finished first has already shown it.
-					if (msg.obj != null && msg.arg1 == currentPage) {
+					// A loaded page is added only while it is still the next one of the shown
+					// label: a page-1 refresh that finished first has already shown it.
+					if (msg.obj != null && msg.arg1 == currentPage && msg.arg2 == tgtag.getValue()) {
 						listData.addAll((List<HashMap<String, Object>>) msg.obj);
 						currentPage++;
 					}

@@ -162,7 +162,7 @@ public class DiscoverListFragment extends ListFragment {
     		int page = currentPage;
     		try {
 				TGService.Client c = tsc.open(getActivity());
-				listTgitem = c.getItemsByTag(TGTag.DISCOVERY, item_num, page);
+				List<TGItem> listTgitem = c.getItemsByTag(TGTag.DISCOVERY, item_num, page);
 				// The rows are added to the adapter's list on the main thread, by message 1.
 				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				if(listTgitem != null && listTgitem.size() > 0 ){

@@ -227,7 +227,7 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 			try {
 				TGService.Client client = tsc.open(getActivity());
 				
-				listTgitem = client.getFavorites(
+				List<TGItem> listTgitem = client.getFavorites(
 								ConstantValue.tguser.getId(),
 								ConstantValue.signature, item_num, page);
 				List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
@@ -473,6 +473,8 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 	    			
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
+	    			// Message 3 marked the login; without a user from the server it is dropped.
+	    			ConstantValue.isLogin = ConstantValue.tguser != null;
 	    		} finally {
 	    			tsc.close();
 	    		}
