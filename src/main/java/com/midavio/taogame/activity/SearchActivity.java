@@ -50,8 +50,6 @@ public class SearchActivity extends Activity {
 
 	private HotAdapter hotadapter;
 
-	private List<TGItem> listTgitem;
-
 	private List<HashMap<String, Object>> listData;
 
 	private ProgressDialog pdialog;
