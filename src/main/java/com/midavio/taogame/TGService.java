@@ -174,7 +174,7 @@ public class TGService {
     public static class bindPushId extends Fn<bindPushId_args, Void, DHStruct> {
       public bindPushId() { super("bindPushId", bindPushId_args::new, null); }
       public AsyncMethodCallback<Void> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$bindPushId$1(this);
+        return new BindPushIdCallback(this);
       }
       public void start(AsyncIface iface, bindPushId_args a, AsyncMethodCallback<Void> h) throws TException {
         iface.bindPushId(a.pushId, h);
@@ -184,7 +184,7 @@ public class TGService {
     public static class getItemsByTag extends Fn<getItemsByTag_args, List<TGItem>, getItemsByTag_result> {
       public getItemsByTag() { super("getItemsByTag", getItemsByTag_args::new, getItemsByTag_result::new); }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getItemsByTag$1(this, this, fb, seqid);
+        return new GetItemsByTagCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getItemsByTag_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getItemsByTag(a.tag, a.num, a.page, h);
@@ -194,7 +194,7 @@ public class TGService {
     public static class getItemsByKeyword extends Fn<getItemsByKeyword_args, List<TGItem>, getItemsByKeyword_result> {
       public getItemsByKeyword() { super("getItemsByKeyword", getItemsByKeyword_args::new, getItemsByKeyword_result::new); }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getItemsByKeyword$1(this, this, fb, seqid);
+        return new GetItemsByKeywordCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getItemsByKeyword_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getItemsByKeyword(a.keyword, a.num, a.page, h);
@@ -204,7 +204,7 @@ public class TGService {
     public static class getRelateItems extends Fn<getRelateItems_args, List<TGItem>, getRelateItems_result> {
       public getRelateItems() { super("getRelateItems", getRelateItems_args::new, getRelateItems_result::new); }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getRelateItems$1(this, this, fb, seqid);
+        return new GetRelateItemsCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getRelateItems_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getRelateItems(a.openiid, a.num, a.page, h);
@@ -214,7 +214,7 @@ public class TGService {
     public static class getItemsByUserId extends Fn<getItemsByUserId_args, List<TGItem>, getItemsByUserId_result> {
       public getItemsByUserId() { super("getItemsByUserId", getItemsByUserId_args::new, getItemsByUserId_result::new); }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getItemsByUserId$1(this, this, fb, seqid);
+        return new GetItemsByUserIdCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getItemsByUserId_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getItemsByUserId(a.userId, a.num, a.page, h);
@@ -226,7 +226,7 @@ public class TGService {
         super("getRelateItemsByUserId", getRelateItemsByUserId_args::new, getRelateItemsByUserId_result::new);
       }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getRelateItemsByUserId$1(this, this, fb, seqid);
+        return new GetRelateItemsByUserIdCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getRelateItemsByUserId_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getRelateItemsByUserId(a.userId, a.openiid, a.num, a.page, h);
@@ -236,7 +236,7 @@ public class TGService {
     public static class addFavorite extends Fn<addFavorite_args, Void, addFavorite_result> {
       public addFavorite() { super("addFavorite", addFavorite_args::new, addFavorite_result::new); }
       public AsyncMethodCallback<Void> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$addFavorite$1(this, this, fb, seqid);
+        return new AddFavoriteCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, addFavorite_args a, AsyncMethodCallback<Void> h) throws TException {
         iface.addFavorite(a.userId, a.signature, a.openiid, h);
@@ -246,7 +246,7 @@ public class TGService {
     public static class delFavorite extends Fn<delFavorite_args, Void, delFavorite_result> {
       public delFavorite() { super("delFavorite", delFavorite_args::new, delFavorite_result::new); }
       public AsyncMethodCallback<Void> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$delFavorite$1(this, this, fb, seqid);
+        return new DelFavoriteCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, delFavorite_args a, AsyncMethodCallback<Void> h) throws TException {
         iface.delFavorite(a.userId, a.signature, a.openiid, h);
@@ -266,7 +266,7 @@ public class TGService {
     public static class getFavorites extends Fn<getFavorites_args, List<TGItem>, getFavorites_result> {
       public getFavorites() { super("getFavorites", getFavorites_args::new, getFavorites_result::new); }
       public AsyncMethodCallback<List<TGItem>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getFavorites$1(this, this, fb, seqid);
+        return new GetFavoritesCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getFavorites_args a, AsyncMethodCallback<List<TGItem>> h) throws TException {
         iface.getFavorites(a.userId, a.signature, a.num, a.page, h);
@@ -276,7 +276,7 @@ public class TGService {
     public static class getMessages extends Fn<getMessages_args, List<DHMessage>, getMessages_result> {
       public getMessages() { super("getMessages", getMessages_args::new, getMessages_result::new); }
       public AsyncMethodCallback<List<DHMessage>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getMessages$1(this, this, fb, seqid);
+        return new GetMessagesCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getMessages_args a, AsyncMethodCallback<List<DHMessage>> h) throws TException {
         iface.getMessages(a.num, a.page, h);
@@ -286,7 +286,7 @@ public class TGService {
     public static class getMessagesByUserId extends Fn<getMessagesByUserId_args, List<DHMessage>, getMessagesByUserId_result> {
       public getMessagesByUserId() { super("getMessagesByUserId", getMessagesByUserId_args::new, getMessagesByUserId_result::new); }
       public AsyncMethodCallback<List<DHMessage>> getResultHandler(AsyncFrameBuffer fb, int seqid) {
-        return new TGService$AsyncProcessor$getMessagesByUserId$1(this, this, fb, seqid);
+        return new GetMessagesByUserIdCallback(this, this, fb, seqid);
       }
       public void start(AsyncIface iface, getMessagesByUserId_args a, AsyncMethodCallback<List<DHMessage>> h) throws TException {
         iface.getMessagesByUserId(a.userId, a.signature, a.num, a.page, h);

@@ -2,8 +2,6 @@ package com.midavio.taogame;
 
 import com.midavio.common.DHException;
 
-import java.util.List;
-
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TSerializable;
@@ -12,17 +10,17 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getRelateItemsByUserId request on fb, tagged with seqid so the client
- * can pair it with its call.
+ * Sends the reply for one delFavorite request on fb, tagged with seqid so the client can pair it
+ * with its call.
  */
-class TGService$AsyncProcessor$getRelateItemsByUserId$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getRelateItemsByUserId owner;
+class DelFavoriteCallback implements AsyncMethodCallback<Void> {
+    final TGService.AsyncProcessor.delFavorite owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getRelateItemsByUserId$1(TGService.AsyncProcessor.getRelateItemsByUserId owner,
-            AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+    DelFavoriteCallback(TGService.AsyncProcessor.delFavorite owner, AsyncProcessFunction fcall,
+            AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
         this.fb = fb;
@@ -30,14 +28,14 @@ class TGService$AsyncProcessor$getRelateItemsByUserId$1 implements AsyncMethodCa
     }
 
     @Override
-    public void onComplete(List<TGItem> o) {
-        TGService.getRelateItemsByUserId_result result = new TGService.getRelateItemsByUserId_result();
-        // A null list leaves success unset; an empty list is sent as an empty result.
-        result.success = o;
+    public void onComplete(Void o) {
+        // No value is returned, so an empty result sent as REPLY means success.
+        TGService.delFavorite_result result = new TGService.delFavorite_result();
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
         } catch (Exception e) {
             TGService.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+            // If the write fails, fb is closed and the client gets no reply for this seqid.
             fb.close();
         }
     }
@@ -46,7 +44,7 @@ class TGService$AsyncProcessor$getRelateItemsByUserId$1 implements AsyncMethodCa
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getRelateItemsByUserId_result result = new TGService.getRelateItemsByUserId_result();
+        TGService.delFavorite_result result = new TGService.delFavorite_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {
@@ -54,7 +52,6 @@ class TGService$AsyncProcessor$getRelateItemsByUserId$1 implements AsyncMethodCa
             result.setEIsSet(true);
             msg = result;
         } else {
-            // Any other failure is sent as an INTERNAL_ERROR exception with only its message text.
             msgType = TMessageType.EXCEPTION;
             msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }

@@ -2,8 +2,6 @@ package com.midavio.taogame;
 
 import com.midavio.common.DHException;
 
-import java.util.List;
-
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TSerializable;
@@ -12,16 +10,16 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getItemsByTag request on fb, tagged with seqid so the client can pair it
+ * Sends the reply for one addFavorite request on fb, tagged with seqid so the client can pair it
  * with its call.
  */
-class TGService$AsyncProcessor$getItemsByTag$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getItemsByTag owner;
+class AddFavoriteCallback implements AsyncMethodCallback<Void> {
+    final TGService.AsyncProcessor.addFavorite owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getItemsByTag$1(TGService.AsyncProcessor.getItemsByTag owner, AsyncProcessFunction fcall,
+    AddFavoriteCallback(TGService.AsyncProcessor.addFavorite owner, AsyncProcessFunction fcall,
             AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
@@ -30,10 +28,9 @@ class TGService$AsyncProcessor$getItemsByTag$1 implements AsyncMethodCallback<Li
     }
 
     @Override
-    public void onComplete(List<TGItem> o) {
-        TGService.getItemsByTag_result result = new TGService.getItemsByTag_result();
-        // A null list leaves success unset in the reply.
-        result.success = o;
+    public void onComplete(Void o) {
+        // No value is returned, so an empty result sent as REPLY means success.
+        TGService.addFavorite_result result = new TGService.addFavorite_result();
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
         } catch (Exception e) {
@@ -46,15 +43,16 @@ class TGService$AsyncProcessor$getItemsByTag$1 implements AsyncMethodCallback<Li
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getItemsByTag_result result = new TGService.getItemsByTag_result();
-        // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
-        // written.
+        TGService.addFavorite_result result = new TGService.addFavorite_result();
+        // The declared service exception travels inside a normal REPLY; setEIsSet marks the field
+        // so it is written.
         if (e instanceof DHException) {
             result.e = (DHException) e;
             result.setEIsSet(true);
             msg = result;
         } else {
-            // Any other failure is sent as an INTERNAL_ERROR exception with only its message text.
+            // Any other failure becomes an INTERNAL_ERROR application exception carrying only the
+            // message text.
             msgType = TMessageType.EXCEPTION;
             msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }

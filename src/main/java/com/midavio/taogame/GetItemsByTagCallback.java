@@ -1,7 +1,6 @@
 package com.midavio.taogame;
 
 import com.midavio.common.DHException;
-import com.midavio.common.DHMessage;
 
 import java.util.List;
 
@@ -13,16 +12,16 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getMessages request on fb, tagged with seqid so the client can pair it
+ * Sends the reply for one getItemsByTag request on fb, tagged with seqid so the client can pair it
  * with its call.
  */
-class TGService$AsyncProcessor$getMessages$1 implements AsyncMethodCallback<List<DHMessage>> {
-    final TGService.AsyncProcessor.getMessages owner;
+class GetItemsByTagCallback implements AsyncMethodCallback<List<TGItem>> {
+    final TGService.AsyncProcessor.getItemsByTag owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getMessages$1(TGService.AsyncProcessor.getMessages owner, AsyncProcessFunction fcall,
+    GetItemsByTagCallback(TGService.AsyncProcessor.getItemsByTag owner, AsyncProcessFunction fcall,
             AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
@@ -31,9 +30,9 @@ class TGService$AsyncProcessor$getMessages$1 implements AsyncMethodCallback<List
     }
 
     @Override
-    public void onComplete(List<DHMessage> o) {
-        TGService.getMessages_result result = new TGService.getMessages_result();
-        // A null list leaves success unset; an empty list is sent as an empty result.
+    public void onComplete(List<TGItem> o) {
+        TGService.getItemsByTag_result result = new TGService.getItemsByTag_result();
+        // A null list leaves success unset in the reply.
         result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
@@ -47,7 +46,7 @@ class TGService$AsyncProcessor$getMessages$1 implements AsyncMethodCallback<List
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getMessages_result result = new TGService.getMessages_result();
+        TGService.getItemsByTag_result result = new TGService.getItemsByTag_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {

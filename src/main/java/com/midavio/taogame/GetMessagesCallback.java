@@ -1,6 +1,7 @@
 package com.midavio.taogame;
 
 import com.midavio.common.DHException;
+import com.midavio.common.DHMessage;
 
 import java.util.List;
 
@@ -12,17 +13,17 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getRelateItems request on fb, tagged with seqid so the client can pair
- * it with its call.
+ * Sends the reply for one getMessages request on fb, tagged with seqid so the client can pair it
+ * with its call.
  */
-class TGService$AsyncProcessor$getRelateItems$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getRelateItems owner;
+class GetMessagesCallback implements AsyncMethodCallback<List<DHMessage>> {
+    final TGService.AsyncProcessor.getMessages owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getRelateItems$1(TGService.AsyncProcessor.getRelateItems owner,
-            AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+    GetMessagesCallback(TGService.AsyncProcessor.getMessages owner, AsyncProcessFunction fcall,
+            AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
         this.fb = fb;
@@ -30,9 +31,9 @@ class TGService$AsyncProcessor$getRelateItems$1 implements AsyncMethodCallback<L
     }
 
     @Override
-    public void onComplete(List<TGItem> o) {
-        TGService.getRelateItems_result result = new TGService.getRelateItems_result();
-        // A null list leaves success unset in the reply.
+    public void onComplete(List<DHMessage> o) {
+        TGService.getMessages_result result = new TGService.getMessages_result();
+        // A null list leaves success unset; an empty list is sent as an empty result.
         result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
@@ -46,7 +47,7 @@ class TGService$AsyncProcessor$getRelateItems$1 implements AsyncMethodCallback<L
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getRelateItems_result result = new TGService.getRelateItems_result();
+        TGService.getMessages_result result = new TGService.getMessages_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {

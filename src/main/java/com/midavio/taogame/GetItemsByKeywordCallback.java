@@ -1,7 +1,6 @@
 package com.midavio.taogame;
 
 import com.midavio.common.DHException;
-import com.midavio.common.DHMessage;
 
 import java.util.List;
 
@@ -13,16 +12,16 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getMessagesByUserId request on fb, tagged with seqid so the client can
+ * Sends the reply for one getItemsByKeyword request on fb, tagged with seqid so the client can
  * pair it with its call.
  */
-class TGService$AsyncProcessor$getMessagesByUserId$1 implements AsyncMethodCallback<List<DHMessage>> {
-    final TGService.AsyncProcessor.getMessagesByUserId owner;
+class GetItemsByKeywordCallback implements AsyncMethodCallback<List<TGItem>> {
+    final TGService.AsyncProcessor.getItemsByKeyword owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getMessagesByUserId$1(TGService.AsyncProcessor.getMessagesByUserId owner,
+    GetItemsByKeywordCallback(TGService.AsyncProcessor.getItemsByKeyword owner,
             AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
@@ -31,8 +30,8 @@ class TGService$AsyncProcessor$getMessagesByUserId$1 implements AsyncMethodCallb
     }
 
     @Override
-    public void onComplete(List<DHMessage> o) {
-        TGService.getMessagesByUserId_result result = new TGService.getMessagesByUserId_result();
+    public void onComplete(List<TGItem> o) {
+        TGService.getItemsByKeyword_result result = new TGService.getItemsByKeyword_result();
         // A null list leaves success unset; an empty list is sent as an empty result.
         result.success = o;
         try {
@@ -47,7 +46,7 @@ class TGService$AsyncProcessor$getMessagesByUserId$1 implements AsyncMethodCallb
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getMessagesByUserId_result result = new TGService.getMessagesByUserId_result();
+        TGService.getItemsByKeyword_result result = new TGService.getItemsByKeyword_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {

@@ -2,6 +2,8 @@ package com.midavio.taogame;
 
 import com.midavio.common.DHException;
 
+import java.util.List;
+
 import org.apache.thrift.AsyncProcessFunction;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TSerializable;
@@ -10,17 +12,17 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one addFavorite request on fb, tagged with seqid so the client can pair it
- * with its call.
+ * Sends the reply for one getRelateItemsByUserId request on fb, tagged with seqid so the client
+ * can pair it with its call.
  */
-class TGService$AsyncProcessor$addFavorite$1 implements AsyncMethodCallback<Void> {
-    final TGService.AsyncProcessor.addFavorite owner;
+class GetRelateItemsByUserIdCallback implements AsyncMethodCallback<List<TGItem>> {
+    final TGService.AsyncProcessor.getRelateItemsByUserId owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$addFavorite$1(TGService.AsyncProcessor.addFavorite owner, AsyncProcessFunction fcall,
-            AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+    GetRelateItemsByUserIdCallback(TGService.AsyncProcessor.getRelateItemsByUserId owner,
+            AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
         this.fb = fb;
@@ -28,9 +30,10 @@ class TGService$AsyncProcessor$addFavorite$1 implements AsyncMethodCallback<Void
     }
 
     @Override
-    public void onComplete(Void o) {
-        // No value is returned, so an empty result sent as REPLY means success.
-        TGService.addFavorite_result result = new TGService.addFavorite_result();
+    public void onComplete(List<TGItem> o) {
+        TGService.getRelateItemsByUserId_result result = new TGService.getRelateItemsByUserId_result();
+        // A null list leaves success unset; an empty list is sent as an empty result.
+        result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
         } catch (Exception e) {
@@ -43,16 +46,15 @@ class TGService$AsyncProcessor$addFavorite$1 implements AsyncMethodCallback<Void
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.addFavorite_result result = new TGService.addFavorite_result();
-        // The declared service exception travels inside a normal REPLY; setEIsSet marks the field
-        // so it is written.
+        TGService.getRelateItemsByUserId_result result = new TGService.getRelateItemsByUserId_result();
+        // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
+        // written.
         if (e instanceof DHException) {
             result.e = (DHException) e;
             result.setEIsSet(true);
             msg = result;
         } else {
-            // Any other failure becomes an INTERNAL_ERROR application exception carrying only the
-            // message text.
+            // Any other failure is sent as an INTERNAL_ERROR exception with only its message text.
             msgType = TMessageType.EXCEPTION;
             msg = new TApplicationException(TApplicationException.INTERNAL_ERROR, e.getMessage());
         }

@@ -2,10 +2,10 @@ package com.midavio.taogame;
 
 import org.apache.thrift.async.AsyncMethodCallback;
 
-class TGService$AsyncProcessor$bindPushId$1 implements AsyncMethodCallback<Void> {
+class BindPushIdCallback implements AsyncMethodCallback<Void> {
     final TGService.AsyncProcessor.bindPushId owner;
 
-    TGService$AsyncProcessor$bindPushId$1(TGService.AsyncProcessor.bindPushId owner) {
+    BindPushIdCallback(TGService.AsyncProcessor.bindPushId owner) {
         this.owner = owner;
     }
 

@@ -12,17 +12,17 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getItemsByUserId request on fb, tagged with seqid so the client can pair
- * it with its call.
+ * Sends the reply for one getFavorites request on fb, tagged with seqid so the client can pair it
+ * with its call.
  */
-class TGService$AsyncProcessor$getItemsByUserId$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getItemsByUserId owner;
+class GetFavoritesCallback implements AsyncMethodCallback<List<TGItem>> {
+    final TGService.AsyncProcessor.getFavorites owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getItemsByUserId$1(TGService.AsyncProcessor.getItemsByUserId owner,
-            AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+    GetFavoritesCallback(TGService.AsyncProcessor.getFavorites owner, AsyncProcessFunction fcall,
+            AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
         this.fb = fb;
@@ -31,8 +31,8 @@ class TGService$AsyncProcessor$getItemsByUserId$1 implements AsyncMethodCallback
 
     @Override
     public void onComplete(List<TGItem> o) {
-        TGService.getItemsByUserId_result result = new TGService.getItemsByUserId_result();
-        // A null list leaves success unset; an empty list is sent as an empty result.
+        TGService.getFavorites_result result = new TGService.getFavorites_result();
+        // A null list leaves success unset in the reply.
         result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
@@ -46,7 +46,7 @@ class TGService$AsyncProcessor$getItemsByUserId$1 implements AsyncMethodCallback
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getItemsByUserId_result result = new TGService.getItemsByUserId_result();
+        TGService.getFavorites_result result = new TGService.getFavorites_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {

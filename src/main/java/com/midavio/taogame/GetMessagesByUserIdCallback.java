@@ -1,6 +1,7 @@
 package com.midavio.taogame;
 
 import com.midavio.common.DHException;
+import com.midavio.common.DHMessage;
 
 import java.util.List;
 
@@ -12,17 +13,17 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getFavorites request on fb, tagged with seqid so the client can pair it
- * with its call.
+ * Sends the reply for one getMessagesByUserId request on fb, tagged with seqid so the client can
+ * pair it with its call.
  */
-class TGService$AsyncProcessor$getFavorites$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getFavorites owner;
+class GetMessagesByUserIdCallback implements AsyncMethodCallback<List<DHMessage>> {
+    final TGService.AsyncProcessor.getMessagesByUserId owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getFavorites$1(TGService.AsyncProcessor.getFavorites owner, AsyncProcessFunction fcall,
-            AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
+    GetMessagesByUserIdCallback(TGService.AsyncProcessor.getMessagesByUserId owner,
+            AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
         this.fb = fb;
@@ -30,9 +31,9 @@ class TGService$AsyncProcessor$getFavorites$1 implements AsyncMethodCallback<Lis
     }
 
     @Override
-    public void onComplete(List<TGItem> o) {
-        TGService.getFavorites_result result = new TGService.getFavorites_result();
-        // A null list leaves success unset in the reply.
+    public void onComplete(List<DHMessage> o) {
+        TGService.getMessagesByUserId_result result = new TGService.getMessagesByUserId_result();
+        // A null list leaves success unset; an empty list is sent as an empty result.
         result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
@@ -46,7 +47,7 @@ class TGService$AsyncProcessor$getFavorites$1 implements AsyncMethodCallback<Lis
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getFavorites_result result = new TGService.getFavorites_result();
+        TGService.getMessagesByUserId_result result = new TGService.getMessagesByUserId_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {

@@ -12,16 +12,16 @@ import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.server.AbstractNonblockingServer;
 
 /**
- * Sends the reply for one getItemsByKeyword request on fb, tagged with seqid so the client can
- * pair it with its call.
+ * Sends the reply for one getRelateItems request on fb, tagged with seqid so the client can pair
+ * it with its call.
  */
-class TGService$AsyncProcessor$getItemsByKeyword$1 implements AsyncMethodCallback<List<TGItem>> {
-    final TGService.AsyncProcessor.getItemsByKeyword owner;
+class GetRelateItemsCallback implements AsyncMethodCallback<List<TGItem>> {
+    final TGService.AsyncProcessor.getRelateItems owner;
     private final AsyncProcessFunction fcall;
     private final AbstractNonblockingServer.AsyncFrameBuffer fb;
     private final int seqid;
 
-    TGService$AsyncProcessor$getItemsByKeyword$1(TGService.AsyncProcessor.getItemsByKeyword owner,
+    GetRelateItemsCallback(TGService.AsyncProcessor.getRelateItems owner,
             AsyncProcessFunction fcall, AbstractNonblockingServer.AsyncFrameBuffer fb, int seqid) {
         this.owner = owner;
         this.fcall = fcall;
@@ -31,8 +31,8 @@ class TGService$AsyncProcessor$getItemsByKeyword$1 implements AsyncMethodCallbac
 
     @Override
     public void onComplete(List<TGItem> o) {
-        TGService.getItemsByKeyword_result result = new TGService.getItemsByKeyword_result();
-        // A null list leaves success unset; an empty list is sent as an empty result.
+        TGService.getRelateItems_result result = new TGService.getRelateItems_result();
+        // A null list leaves success unset in the reply.
         result.success = o;
         try {
             fcall.sendResponse(fb, result, TMessageType.REPLY, seqid);
@@ -46,7 +46,7 @@ class TGService$AsyncProcessor$getItemsByKeyword$1 implements AsyncMethodCallbac
     public void onError(Exception e) {
         byte msgType = TMessageType.REPLY;
         TSerializable msg;
-        TGService.getItemsByKeyword_result result = new TGService.getItemsByKeyword_result();
+        TGService.getRelateItems_result result = new TGService.getRelateItems_result();
         // DHException is carried inside a normal REPLY; setEIsSet marks the field so it is
         // written.
         if (e instanceof DHException) {
