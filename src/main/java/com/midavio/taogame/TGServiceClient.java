@@ -11,7 +11,7 @@ import org.apache.thrift.transport.THttpClient;
 
 public class TGServiceClient{
 	
-	private final static String ip = "m.server.example";
+	private final static String host = "m.server.example";
 	private final static int port = 19090;
 	THttpClient thc;
 	TGService.Client client;
@@ -21,7 +21,7 @@ public class TGServiceClient{
 			try {
 				if(client != null)
 					return client;
-				String servletUrl = "http://" + ip + ":" + port + "/service.do";
+				String servletUrl = "http://" + host + ":" + port + "/service.do";
 				thc = new THttpClient(servletUrl);
 				thc.setConnectTimeout(15000);
 				thc.setReadTimeout(30000);

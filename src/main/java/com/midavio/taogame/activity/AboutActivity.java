@@ -21,7 +21,7 @@ public class AboutActivity extends Activity {
 		backlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AboutActivity.this.finish();
 				
 			}

@@ -37,7 +37,7 @@ public class EditInfoActivity extends Activity {
 		backlayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EditInfoActivity.this.finish();
 
 			}
@@ -56,7 +56,7 @@ public class EditInfoActivity extends Activity {
 		funtion_but.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newname = et_username.getText().toString();
 				if(newname == null || "".equals(newname)) {
 					Toast.makeText(EditInfoActivity.this, "昵称不能为空！",Toast.LENGTH_SHORT).show();
@@ -109,25 +109,25 @@ public class EditInfoActivity extends Activity {
 
 		// 加载完成后的事件处理函数，主要是将对应的imagview换成图片
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			ImageView im = (ImageView) arg1;
-			if (im == null || arg2 == null)
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			ImageView im = (ImageView) view;
+			if (im == null || loadedImage == null)
 				return;
-			im.setImageBitmap(ImageTools.toRoundBitmap(arg2));
+			im.setImageBitmap(ImageTools.toRoundBitmap(loadedImage));
 		}
 
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
-
-		}
-
-		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 

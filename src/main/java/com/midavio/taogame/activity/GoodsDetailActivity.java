@@ -136,7 +136,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
             goods_flayout = (FrameLayout) findViewById(R.id.goods_flayout);
     		ViewGroup.LayoutParams params = goods_flayout.getLayoutParams();
     		
-    		int statusheight = Tool.getStatusBarHeight2(this);
+    		int statusheight = Tool.getStatusBarHeight(this);
     		
     		params.height = ConstantValue.screenHeight - paramsbar.height - statusheight;
     		goods_flayout.setLayoutParams(params);
@@ -210,7 +210,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 				shareDialog.setContent(detail_title);
 				shareDialog.setBitmap(imageurl);
 				shareDialog.setImageUrl(detail_imageurl);
-				shareDialog.setWeiboShareAP(mWeiboShareAPI);
+				shareDialog.setWeiboShareAPI(mWeiboShareAPI);
 				shareDialog.show();
 			}				
     	});
@@ -250,30 +250,30 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 	
 	private View getHeadView() {
 		// Inflated against the list without attaching, so its layout params match the list.
-		View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.detail_list_head, listView, false);
+		View headView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.detail_list_head, listView, false);
 		
-		LinearLayout layout = (LinearLayout) localView.findViewById(R.id.detail_head_layout);		
+		LinearLayout layout = (LinearLayout) headView.findViewById(R.id.detail_head_layout);		
 		
 		// 图片
-		ImageView imageurl = (ImageView) localView.findViewById(R.id.detail_image);
+		ImageView imageurl = (ImageView) headView.findViewById(R.id.detail_image);
 		imageLoader.displayImage(detail_imageurl, imageurl,imageLoadListener);
 		// 标题
-		TextView title = (TextView) localView.findViewById(R.id.detail_title);
+		TextView title = (TextView) headView.findViewById(R.id.detail_title);
 		title.setText(detail_title);
 		// 价格
-		TextView price = (TextView) localView.findViewById(R.id.detail_price);
+		TextView price = (TextView) headView.findViewById(R.id.detail_price);
 		price.setText(detail_price);
 		// 店铺名字
-		TextView name = (TextView) localView.findViewById(R.id.store_name);
+		TextView name = (TextView) headView.findViewById(R.id.store_name);
 		name.setText(store_name);
 		// 城市
-		TextView city = (TextView) localView.findViewById(R.id.store_city);
+		TextView city = (TextView) headView.findViewById(R.id.store_city);
 		city.setText(store_city);
 		
 		// The header consumes its own taps.
-		localView.setClickable(true);
+		headView.setClickable(true);
 		
-		return localView;
+		return headView;
 	}
 	
 	// 加载列表

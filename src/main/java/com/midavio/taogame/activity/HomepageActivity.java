@@ -272,7 +272,7 @@ public class HomepageActivity extends FragmentActivity {
 				switch (index) {
 				case 0:
 					// The fragment references stay null until the fragment passes itself to the
-					// matching getXxxFragment method, so a click is ignored before then.
+					// matching setXxxFragment method, so a click is ignored before then.
 					if (hotListFragment != null) {
 						hotListFragment.showFirst();
 					}
@@ -378,22 +378,22 @@ public class HomepageActivity extends FragmentActivity {
 		return mTabHost.newTabSpec(String.valueOf(id)).setIndicator(view);
 	}
 
-	public void getHotListFragment(HotListFragment hotListFragment) {
+	public void setHotListFragment(HotListFragment hotListFragment) {
 		this.hotListFragment = hotListFragment;
-		System.out.println("----travelListFragment=" + hotListFragment);
+		System.out.println("----hotListFragment=" + hotListFragment);
 	}
 
-	public void getAssortmentListFragment(AssortmentListFragment assortmentListFragment) {
+	public void setAssortmentListFragment(AssortmentListFragment assortmentListFragment) {
 		this.assortmentListFragment = assortmentListFragment;
-		System.out.println("----tripListFragment=" + assortmentListFragment);
+		System.out.println("----assortmentListFragment=" + assortmentListFragment);
 	}
 
-	public void getDiscoverListFragment(DiscoverListFragment discoverListFragment) {
+	public void setDiscoverListFragment(DiscoverListFragment discoverListFragment) {
 		this.discoverListFragment = discoverListFragment;
 		System.out.println("----discoverListFragment=" + discoverListFragment);
 	}
 
-	public void getProfileListFragment(ProfileListFragment profileListFragment) {
+	public void setProfileListFragment(ProfileListFragment profileListFragment) {
 		this.profileListFragment = profileListFragment;
 		System.out.println("----profileListFragment=" + profileListFragment);
 	}

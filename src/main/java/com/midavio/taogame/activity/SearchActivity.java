@@ -72,7 +72,7 @@ public class SearchActivity extends Activity {
 		backlayout.setVisibility(View.VISIBLE);
 		backlayout.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SearchActivity.this.finish();
 			}
 		});

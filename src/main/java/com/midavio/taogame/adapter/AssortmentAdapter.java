@@ -51,15 +51,15 @@ public class AssortmentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reuses convertView through the ViewHolder4 kept in its tag, so findViewById runs only when a
+	 * Reuses convertView through the ViewHolder kept in its tag, so findViewById runs only when a
 	 * row is first inflated.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		HashMap<String, Object> hashmap = listdatas.get(position);
-		ViewHolder4 holder;
+		ViewHolder holder;
 
 		if (convertView == null) {
-			holder = new ViewHolder4();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview_item, null, false);
 			holder.image = (ImageView) convertView.findViewById(R.id.grid_view_image);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -68,7 +68,7 @@ public class AssortmentAdapter extends BaseAdapter {
 			holder.assortlayout = (LinearLayout) convertView.findViewById(R.id.assort_layout);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder4) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// The "imageurl160" key decides whether a request is made, but the URL loaded is the
@@ -152,7 +152,7 @@ public class AssortmentAdapter extends BaseAdapter {
 		}
 	};
 
-	private class ViewHolder4 {
+	private class ViewHolder {
 		ImageView image;
 		TextView title;
 		TextView nprice;

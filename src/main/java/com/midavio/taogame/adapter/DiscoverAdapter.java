@@ -141,13 +141,13 @@ public class DiscoverAdapter extends BaseAdapter {
 	 */
 	AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					@SuppressWarnings("unused")
-					int position = arg0.getLastVisiblePosition();
+					int position = view.getLastVisiblePosition();
 					@SuppressWarnings("unused")
-					int last = arg0.getCount();
+					int last = view.getCount();
 					break;
 			}
 		}

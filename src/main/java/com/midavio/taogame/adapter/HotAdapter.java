@@ -34,7 +34,7 @@ public class HotAdapter extends BaseAdapter{
 	private ListView listView;
 	private List<HashMap<String, Object>> listData;
 	private ImageLoader imageLoader;
-	private TravelGridHolder holder;
+	private HotListHolder holder;
 	private Runnable runnable;
 	@Override
 	public int getCount() {
@@ -68,7 +68,7 @@ public class HotAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new holder is built on each call but is kept only when a row is inflated. Recycled
 		// rows use the holder from the tag.
-		holder = new TravelGridHolder();
+		holder = new HotListHolder();
 		HashMap<String, Object> hashmap = listData.get(position);
 
 
@@ -82,7 +82,7 @@ public class HotAdapter extends BaseAdapter{
 
 			convertView.setTag(holder);
 		} else {
-			holder = (TravelGridHolder) convertView.getTag();
+			holder = (HotListHolder) convertView.getTag();
 		}
 
 		// An empty URL shows the no_pic drawable instead of starting a load. With no "imageurl160"
@@ -185,7 +185,7 @@ public class HotAdapter extends BaseAdapter{
 		}
 	};
 	
-	private class TravelGridHolder {
+	private class HotListHolder {
 		ImageView userImage;
 		TextView title;
 		TextView nprice;

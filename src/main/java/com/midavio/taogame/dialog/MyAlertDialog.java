@@ -64,10 +64,10 @@ public class MyAlertDialog extends Dialog implements android.view.View.OnClickLi
 	}
 	/**
 	 * 设置提示的内容
-	 * @param Content
+	 * @param content
 	 */
-	public void setContent(String Content){
-		dialog_text.setText(Content);
+	public void setContent(String content){
+		dialog_text.setText(content);
 	}
 	/**
 	 * 确定键的相应事件
@@ -83,8 +83,8 @@ public class MyAlertDialog extends Dialog implements android.view.View.OnClickLi
 		cut_off.setVisibility(View.GONE);
 	}
 
-	public void setOkContent(String Content) {
-		dialog_ok.setText(Content);
+	public void setOkContent(String content) {
+		dialog_ok.setText(content);
 	}
 	/**
 	 * 确定键的颜色
@@ -101,10 +101,10 @@ public class MyAlertDialog extends Dialog implements android.view.View.OnClickLi
 	}
 	/**
 	 *	取消按钮的文本
-	 * @param Content
+	 * @param content
 	 */
-	public void setCancleContent(String Content) {
-		dialog_cancel.setText(Content);
+	public void setCancelContent(String content) {
+		dialog_cancel.setText(content);
 	}
 
 	@Override

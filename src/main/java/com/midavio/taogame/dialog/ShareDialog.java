@@ -145,7 +145,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		}
 	}
 	
-	public void setWeiboShareAP(IWeiboShareAPI mWeiboShareAPI){
+	public void setWeiboShareAPI(IWeiboShareAPI mWeiboShareAPI){
 		this.mWeiboShareAPI = mWeiboShareAPI;
 	}
 	
@@ -155,10 +155,10 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.weixinFriendShare:
-			shareToWeinxinFriends();
+			shareToWeixinFriends();
 			break;
 		case R.id.weixinShare:
-			shareToWeinxin();
+			shareToWeixin();
 			break;
 		case R.id.weiboShare:
 			shareToSina();
@@ -172,7 +172,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		}
 	}
 	
-	private void shareToWeinxin() {
+	private void shareToWeixin() {
 		try {
 			// Any value of 0 or below is treated as WeChat not installed.
 			int version = api.getWXAppSupportAPI();
@@ -201,7 +201,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		}
 	}
 	
-	private void shareToWeinxinFriends() {
+	private void shareToWeixinFriends() {
 		try {
 			int version = api.getWXAppSupportAPI();
 			// Timeline sharing needs at least this support API level. Lower positive levels get
@@ -237,7 +237,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	//微博分享
 			private void shareToSina() {
 				try {
-					// Needs setWeiboShareAP to have been called. Only WeiboShareException is
+					// Needs setWeiboShareAPI to have been called. Only WeiboShareException is
 					// caught here, so a null API throws out of the click handler.
 					mWeiboShareAPI.registerApp();
 					if(mWeiboShareAPI.checkEnvironment(true)){

@@ -73,7 +73,7 @@ public class AssortmentListFragment extends ListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		System.out.println("---NearListFragment");
+		System.out.println("---AssortmentListFragment");
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Inflated without attaching to a parent, so onCreateView can hand back this same view.
@@ -85,7 +85,7 @@ public class AssortmentListFragment extends ListFragment {
 		synhsv = (SyncHorizontalScrollView) mMainView.findViewById(R.id.synchsv);
 		String[] tabtext = { "外国货 ", "下午茶", "食材铺", "水果控", "甜品控", "坚果迷" };
 		synhsv.setSomeParam(viewpager, null, null, tabtext, 5, getActivity(), shvcListener);// 设置滚动监听
-		((HomepageActivity) getActivity()).getAssortmentListFragment(this);
+		((HomepageActivity) getActivity()).setAssortmentListFragment(this);
 		sharedpreferences = getActivity().getSharedPreferences("mglPreference", Activity.MODE_PRIVATE);
 		new GetDataTask().execute();
 		loadAssortContent();

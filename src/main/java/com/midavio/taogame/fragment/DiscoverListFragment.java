@@ -78,7 +78,7 @@ public class DiscoverListFragment extends ListFragment {
 		mRefreshGridView = (PullToRefreshGridView) mMainView.findViewById(R.id.dis_pull_refresh_grid);
 		mGridView = mRefreshGridView.getRefreshableView();
 		listData = new ArrayList<HashMap<String,Object>>();
-		((HomepageActivity) getActivity()).getDiscoverListFragment(this);
+		((HomepageActivity) getActivity()).setDiscoverListFragment(this);
 		// onPostExecute runs on the main thread only after onCreate returns, so sharedpreferences
 		// is set below before bufferMemory uses it.
 		new GetDataTask().execute();

@@ -75,7 +75,7 @@ public class HotListFragment extends ListFragment implements View.OnClickListene
 		mRefreshListView = (PullToRefreshListView) mMainView.findViewById(R.id.pull_refresh_list);
 		listView = mRefreshListView.getRefreshableView();
 		listData = new ArrayList<HashMap<String,Object>>();
-		((HomepageActivity) getActivity()).getHotListFragment(this);
+		((HomepageActivity) getActivity()).setHotListFragment(this);
 		// onPostExecute runs on the main thread only after onCreate returns, so sharedpreferences
 		// is set below before bufferMemory uses it.
 		new GetDataTask().execute();

@@ -95,7 +95,7 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 	    
 	    listData = new ArrayList<HashMap<String, Object>>();
 		imageLoader = ImageLoader.getInstance();
-		((HomepageActivity) getActivity()).getProfileListFragment(this);
+		((HomepageActivity) getActivity()).setProfileListFragment(this);
 		sharedpreferences = getActivity().getSharedPreferences("mglPreference", 
 				Activity.MODE_PRIVATE);
 		

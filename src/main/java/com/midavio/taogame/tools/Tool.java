@@ -48,7 +48,7 @@ public class Tool {
 	/**
 	 * The status bar's height in pixels, 0 when the system names none.
 	 */
-	public static int getStatusBarHeight2(Activity activity) {
+	public static int getStatusBarHeight(Activity activity) {
 		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
 	}
