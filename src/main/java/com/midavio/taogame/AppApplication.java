@@ -51,7 +51,7 @@ public class AppApplication extends Application {
 		// The user is restored from preferences only when none is already held in
 		// ConstantValue.tguser.
 		if(ConstantValue.tguser==null){
-			sharedpreferences = getApplicationContext().getSharedPreferences("mglPreference", 0);
+			sharedpreferences = getApplicationContext().getSharedPreferences(ConstantValue.FILENAME, MODE_PRIVATE);
 			String productBase64 = sharedpreferences.getString("mgltguser", null);
 			if (productBase64 != null) {
 				// 读取字节数组 Base64解码后反序列化

@@ -107,7 +107,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
         setContentView(R.layout.activity_goodsdetail);
         
         // 腾讯分享
- 		mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID",this.getApplicationContext());
+ 		mQQAuth = QQAuth.createInstance(ConstantValue.QQ_APP_ID,this.getApplicationContext());
  		
  		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
  		// A Weibo share result is handled here when the activity is recreated from saved state,
@@ -250,9 +250,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 	
 	private View getHeadView() {
 		// Inflated against the list without attaching, so its layout params match the list.
-		View headView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.detail_list_head, listView, false);
-		
-		LinearLayout layout = (LinearLayout) headView.findViewById(R.id.detail_head_layout);		
+		View headView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.detail_list_head, listView, false);
 		
 		// 图片
 		ImageView imageurl = (ImageView) headView.findViewById(R.id.detail_image);
@@ -578,7 +576,6 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
 	 */
 	public void showTaokeItemDetail()
 	{
-		String inputData = openiid;
 		TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
 		TaokeParams taokeParams = new TaokeParams();
 		taokeParams.pid = "YOUR_TAOKE_PID";
@@ -605,7 +602,7 @@ public class GoodsDetailActivity extends Activity implements IWeiboHandler.Respo
                             		}
                                 }
                         }
-                , taeWebViewUiSettings, inputData,1, null, taokeParams);
+                , taeWebViewUiSettings, openiid,1, null, taokeParams);
 	}
 	
 	@Override

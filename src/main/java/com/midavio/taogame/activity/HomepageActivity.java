@@ -125,7 +125,7 @@ public class HomepageActivity extends FragmentActivity {
 		// realtabcontent.
 		mTabHost.setup(this, fragmentManager, R.id.realtabcontent);
 
-		sharedpreferences = getSharedPreferences("mglPreference", Context.MODE_PRIVATE);
+		sharedpreferences = getSharedPreferences(ConstantValue.FILENAME, Context.MODE_PRIVATE);
 
 		TabsAdapter mTabsAdapter = new TabsAdapter(this, fragmentManager, mTabHost);
 

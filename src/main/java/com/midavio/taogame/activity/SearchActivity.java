@@ -78,7 +78,7 @@ public class SearchActivity extends Activity {
 		});
 		TextView t=(TextView) findViewById(R.id.title_text);
 		t.setText("搜索商品");
-		((RelativeLayout)findViewById(R.id.funtion_but)).setVisibility(View.GONE);
+		findViewById(R.id.funtion_but).setVisibility(View.GONE);
 		
 		mRefreshListView = (PullToRefreshListView) findViewById(R.id.search_refresh_list);
 		listView = mRefreshListView.getRefreshableView();

@@ -86,7 +86,7 @@ public class AssortmentListFragment extends ListFragment {
 		String[] tabtext = { "外国货 ", "下午茶", "食材铺", "水果控", "甜品控", "坚果迷" };
 		synhsv.setSomeParam(viewpager, null, null, tabtext, 5, getActivity(), shvcListener);// 设置滚动监听
 		((HomepageActivity) getActivity()).setAssortmentListFragment(this);
-		sharedpreferences = getActivity().getSharedPreferences("mglPreference", Activity.MODE_PRIVATE);
+		sharedpreferences = getActivity().getSharedPreferences(ConstantValue.FILENAME, Activity.MODE_PRIVATE);
 		new GetDataTask().execute();
 		loadAssortContent();
 	}

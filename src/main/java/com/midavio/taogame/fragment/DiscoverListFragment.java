@@ -83,7 +83,7 @@ public class DiscoverListFragment extends ListFragment {
 		// is set below before bufferMemory uses it.
 		new GetDataTask().execute();
 		//缓存
-		sharedpreferences = getActivity().getSharedPreferences("mglPreference", Context.MODE_PRIVATE);
+		sharedpreferences = getActivity().getSharedPreferences(ConstantValue.FILENAME, Context.MODE_PRIVATE);
 		// Holds the Base64 of the Java-serialized listData written by bufferMemory. If reading it
 		// fails, the list stays empty and only GetDataTask fills it.
 		String productBase64 = sharedpreferences.getString("mgldislist", null);

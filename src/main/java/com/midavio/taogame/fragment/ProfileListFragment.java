@@ -96,7 +96,7 @@ public class ProfileListFragment extends ListFragment implements View.OnClickLis
 	    listData = new ArrayList<HashMap<String, Object>>();
 		imageLoader = ImageLoader.getInstance();
 		((HomepageActivity) getActivity()).setProfileListFragment(this);
-		sharedpreferences = getActivity().getSharedPreferences("mglPreference", 
+		sharedpreferences = getActivity().getSharedPreferences(ConstantValue.FILENAME, 
 				Activity.MODE_PRIVATE);
 		
 		// With a user already set, message 3 re-runs the server login and the first page of
