@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The operators' service that feeds goods and messages (Thrift service TGBossService), written by
- * hand in the shape of Thrift's Java output with only what the given callbacks and libthrift use.
+ * hand in the shape of Thrift's Java output with only what its callback classes and libthrift use.
  */
 public class TGBossService {
 

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The app's goods service (Thrift service TGService), written by hand in the shape of Thrift's Java
- * output with only what the app, the given callbacks and libthrift use.
+ * output with only what the app, its callback classes and libthrift use.
  */
 public class TGService {
 

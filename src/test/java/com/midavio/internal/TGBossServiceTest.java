@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import stub.backend.Backend;
 
-/** Job 14: TGBossService.AsyncProcessor writes what TGService then serves. */
+/** TGBossService.AsyncProcessor writes what TGService then serves. */
 public class TGBossServiceTest {
 	/** Sends any call of a service on one framed connection and reads its result. */
 	static class Caller extends TServiceClient {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
 
-/** Jobs 8-11: goods detail with related goods, favourite, share and buy, against the stand-in backend. */
+/** Goods detail with related goods, favourite, share and buy, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends TestSupport {
 	private static final String TITLE = "海南贵妃芒果 5斤装 新鲜当季水果", IMAGE = "http://m.server.example:19090/images/1.png";

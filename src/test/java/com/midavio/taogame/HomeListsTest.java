@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.Backend;
 
-/** Jobs 4-6: the hot list, category grid and discover grid as HomepageActivity's tabs host them. */
+/** The hot list, category grid and discover grid as HomepageActivity's tabs host them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest extends TestSupport {
 	private static final int[] PULL = { R.id.pull_refresh_list, R.id.pull_refresh_grid, R.id.dis_pull_refresh_grid };
@@ -125,7 +125,7 @@ public class HomeListsTest extends TestSupport {
 		}
 	}
 
-	/** Jobs 4 and 6: first page (and its cache), pull-down reloads page 1, pull-up appends page 2, a tap opens the detail. */
+	/** The hot list and discover grid: first page (and its cache), pull-down reloads page 1, pull-up appends page 2, a tap opens the detail. */
 	private void feed(int tab, String key, TGTag tag, int layout, String... second) throws Exception {
 		Activity a = start();
 		PullToRefreshBase<?> p = tab(a, tab);
@@ -156,7 +156,7 @@ public class HomeListsTest extends TestSupport {
 				"http://m.server.example:19090/images/4.png");
 	}
 
-	/** Job 5: each label shows its EXPLORE tag's first page and caches it under its own key. */
+	/** Category grid: each label shows its EXPLORE tag's first page and caches it under its own key. */
 	@Test
 	public void categoryLabelsSwitchTagsAndCacheEach() throws Exception {
 		add("新品乙", TGTag.EXPLORE05);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
 
-/** Jobs 1–3: the start, the home tabs, and push registration and messages. */
+/** The start, the home tabs, and push registration and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 

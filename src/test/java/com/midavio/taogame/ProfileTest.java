@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
 
-/** Job 12: the profile tab signs in, lists favourites, edits the name, signs out and opens About. */
+/** The profile tab signs in, lists favourites, edits the name, signs out and opens About. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends TestSupport {
 	private ActivityController<HomepageActivity> home;

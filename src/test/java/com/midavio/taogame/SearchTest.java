@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
 
-/** Job 7: keyword search, opened from the hot tab's search button. */
+/** Keyword search, opened from the hot tab's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends TestSupport {
 

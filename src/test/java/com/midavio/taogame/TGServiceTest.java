@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stub.backend.Backend;
 
-/** Job 13: TGService.AsyncProcessor answers a framed client through the given callbacks. */
+/** TGService.AsyncProcessor answers a framed client through its callback classes. */
 public class TGServiceTest {
 	private TTransport transport;
 	private TGService.Client client;
