@@ -88,7 +88,7 @@ public class ConstantValue {
     public static int screenWidth;
     
     public static float screenDensity;//屏幕密度
-    public static final int ANDRIOD = 2;
+    public static final int ANDROID = 2;
     
     public static String code;
     
